@@ -37,8 +37,9 @@ public class CoreRuntimeTest {
       sched.setSeqNum(new Integer(4711));
       MessageWriter mw = ((MessagesAPI) APIFactory.getAPI("MessagesAPI")).createMessageWriter(
          Locale.getDefault(), "CORE", "COM.ibm.storage.storwatch.core.resources.CoreMessages", sched);
-      mw.writeMsg("DBmon.TableExist", new Object[] {"CTHRESHOLD"});
       Database db = APIFactory.getDatabase(true);
+      db.dbDelete("CMSGS", DatabaseImplTest.v("I_SCHH_TASK_SEQ"), null, DatabaseImplTest.v(4711));
+      mw.writeMsg("DBmon.TableExist", new Object[] {"CTHRESHOLD"});
       Vector rows = db.dbQuery(DatabaseImplTest.v("CMSGS"),
          DatabaseImplTest.v("I_MSGID", "X_MESSAGE", "I_COMPONENT", "C_MSGTYPE"),
          DatabaseImplTest.v("I_SCHH_TASK_SEQ"), null, DatabaseImplTest.v(4711));
