@@ -239,9 +239,10 @@ public class Schedule extends WorkAreaApplet implements ItemListener, ActionList
             System.out.println("building URL");
 
             // The servlet is addressed on the same protocol, host and port the applet was loaded
-            // from.
+            // from (the protocol's default port when the code base names none).
             URL codeBase = getCodeBase();
-            String servletPort = codeBase.getProtocol() + "://" + codeBase.getHost() + ":" + codeBase.getPort();
+            String servletPort = codeBase.getProtocol() + "://" + codeBase.getHost() + ":"
+                + (codeBase.getPort() == -1 ? codeBase.getDefaultPort() : codeBase.getPort());
 
             String queryString = URLCode.genQueryString(prop);
 
