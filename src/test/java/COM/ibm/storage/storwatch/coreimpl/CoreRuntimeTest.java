@@ -14,8 +14,6 @@ import COM.ibm.storage.storwatch.core.RequestProcessor;
 import COM.ibm.storage.storwatch.core.Schedule;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Locale;
 import java.util.Properties;
 import java.util.Vector;
@@ -88,18 +86,13 @@ public class CoreRuntimeTest {
       server.start();
       try {
          int port = ((ServerConnector) server.getConnectors()[0]).getLocalPort();
-         assertEquals("served TESTEcho 1", get(port, "TESTEcho&x=1", 200));
-         assertTrue(get(port, "TESTNone", 404).contains("HSWC0202E"));
+         SignOnClient c = SignOnClient.signedOn(port);
+         assertEquals("served TESTEcho 1", c.get("TESTEcho&x=1"));
+         assertEquals(200, c.status);
+         assertTrue(c.get("TESTNone").contains("HSWC0202E"));
+         assertEquals(404, c.status);
       } finally {
          server.stop();
       }
-   }
-
-   static String get(int port, String request, int status) throws Exception {
-      HttpURLConnection c = (HttpURLConnection) new URL(
-         "http://127.0.0.1:" + port + "/servlet/StorWatch?request=" + request).openConnection();
-      assertEquals(status, c.getResponseCode());
-      InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream();
-      return new String(in.readAllBytes(), "8859_1");
    }
 }

@@ -49,6 +49,7 @@ public class StorWatchMain {
       context.addServlet(sw, "/servlet/StorWatch");
       for (int i = 0; i < SERVLETS.length; i++)
          context.addServlet(SERVLETS[i], "/servlet/" + SERVLETS[i].substring(SERVLETS[i].lastIndexOf('.') + 1));
+      context.getSessionHandler().addEventListener(new SignOnRequestProc.SessionEnd());
       server.setHandler(context);
       return server;
    }

@@ -62,6 +62,19 @@ public class StorWatchServlet extends HttpServlet {
             FileInputStream in = new FileInputStream(file);
             props.load(in);
             in.close();
+            // a clear value written into the file (key._clr) is saved back encrypted
+            Properties raw = new Properties();
+            in = new FileInputStream(file);
+            raw.load(in);
+            in.close();
+            for (Enumeration e = raw.keys(); e.hasMoreElements();) {
+               if (e.nextElement().toString().endsWith(EncryptedProperties.CLR_SUFFIX)) {
+                  FileOutputStream out = new FileOutputStream(file);
+                  props.save(out, "StorWatch settings");
+                  out.close();
+                  break;
+               }
+            }
          } catch (IOException e) {
             System.err.println("StorWatch: settings not read: " + e);
          }
@@ -179,6 +192,15 @@ public class StorWatchServlet extends HttpServlet {
       for (Enumeration e = req.getParameterNames(); e.hasMoreElements();) {
          String name = (String) e.nextElement();
          in.put(name, req.getParameter(name));
+      }
+      // a session without a signed-on user gets a new Context and may only sign on
+      if (ctx.getUserid() == null) {
+         req.getSession().removeAttribute(CONTEXT_KEY);
+         ctx = getContext(req);
+         if (!"CORESignOn".equals(in.getProperty("request"))) {
+            getServletContext().getRequestDispatcher(SignOnRequestProc.SIGNON_JSP).forward(req, resp);
+            return;
+         }
       }
       Properties out;
       synchronized (ctx) {

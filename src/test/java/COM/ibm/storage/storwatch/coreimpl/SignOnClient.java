@@ -1,0 +1,64 @@
+package COM.ibm.storage.storwatch.coreimpl;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * For tests: an HTTP client of /servlet/StorWatch on 127.0.0.1 that keeps
+ * its session cookie. signedOn(port) gives one signed on as the user
+ * "tester" (Manager role), with the users-and-roles processors registered.
+ */
+public class SignOnClient {
+
+   final int port;
+   String cookie;
+   /** The HTTP status of the last request. */
+   int status;
+
+   public SignOnClient(int port) {
+      this.port = port;
+   }
+
+   public static SignOnClient signedOn(int port) throws Exception {
+      new UserAdminSetup().initialize();
+      UserAdminSetup.user("tester", "tester-pw", "Manager");
+      SignOnClient c = new SignOnClient(port);
+      String page = c.post("request=CORESignOn&userid=tester&password=tester-pw");
+      if (!page.contains("HSWC0503I"))
+         throw new IllegalStateException("not signed on: " + page);
+      return c;
+   }
+
+   /** GETs /servlet/StorWatch?request=... (the query after "request="). */
+   public String get(String request) throws Exception {
+      return send("GET", "request=" + request);
+   }
+
+   /** POSTs the encoded form parameters to /servlet/StorWatch. */
+   public String post(String params) throws Exception {
+      return send("POST", params);
+   }
+
+   String send(String method, String params) throws Exception {
+      HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/servlet/StorWatch"
+         + (method.equals("GET") ? "?" + params : "")).openConnection();
+      c.setRequestMethod(method);
+      if (cookie != null)
+         c.setRequestProperty("Cookie", cookie);
+      if (method.equals("POST")) {
+         c.setDoOutput(true);
+         c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+         OutputStream out = c.getOutputStream();
+         out.write(params.getBytes("UTF-8"));
+         out.close();
+      }
+      status = c.getResponseCode();
+      String set = c.getHeaderField("Set-Cookie");
+      if (set != null)
+         cookie = set.substring(0, set.indexOf(';') < 0 ? set.length() : set.indexOf(';'));
+      InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream();
+      return new String(in.readAllBytes(), "UTF-8");
+   }
+}
