@@ -2,6 +2,9 @@ package COM.ibm.storage.storwatch.coreimpl;
 
 import java.io.File;
 import java.util.Collections;
+import java.util.EnumSet;
+import javax.servlet.DispatcherType;
+import com.sun.server.http.HttpServiceFilter;
 import org.apache.tomcat.InstanceManager;
 import org.apache.tomcat.SimpleInstanceManager;
 import org.eclipse.jetty.annotations.ServletContainerInitializersStarter;
@@ -19,7 +22,10 @@ import org.eclipse.jetty.webapp.WebAppContext;
 public class StorWatchMain {
 
    /** The servlets served at /servlet/ClassName besides the front controller. */
-   static final String[] SERVLETS = {};
+   static final String[] SERVLETS = {
+      "COM.ibm.storage.storwatch.core.SpaceMonitorSubmit",
+      "COM.ibm.storage.storwatch.core.config.BasicPropertiesUpdate",
+      "COM.ibm.storage.storwatch.core.config.DisplayDBTableComments"};
 
    public static void main(String[] args) throws Exception {
       Server server = createServer(Integer.parseInt(StorWatchServlet.getProperty("core.httpport", "8080")));
@@ -37,6 +43,7 @@ public class StorWatchMain {
       context.setResourceBase(new PathNameImpl().getWebRootPath());
       File scratch = new File(new PathNameImpl().getHomePath(), "work");
       scratch.mkdirs();
+      new File(new PathNameImpl().getHomePath(), "StorWatchConfig").mkdirs();
       context.setAttribute("javax.servlet.context.tempdir", scratch);
       context.setAttribute(InstanceManager.class.getName(), new SimpleInstanceManager());
       context.setAttribute("org.eclipse.jetty.containerInitializers",
@@ -47,8 +54,12 @@ public class StorWatchMain {
       ServletHolder sw = new ServletHolder("StorWatch", StorWatchServlet.class);
       sw.setInitOrder(1);
       context.addServlet(sw, "/servlet/StorWatch");
-      for (int i = 0; i < SERVLETS.length; i++)
-         context.addServlet(SERVLETS[i], "/servlet/" + SERVLETS[i].substring(SERVLETS[i].lastIndexOf('.') + 1));
+      // they are handed the web server's request and response as HttpServiceRequest/-Response
+      for (int i = 0; i < SERVLETS.length; i++) {
+         String path = "/servlet/" + SERVLETS[i].substring(SERVLETS[i].lastIndexOf('.') + 1);
+         context.addServlet(SERVLETS[i], path);
+         context.addFilter(HttpServiceFilter.class, path, EnumSet.of(DispatcherType.REQUEST));
+      }
       server.setHandler(context);
       return server;
    }

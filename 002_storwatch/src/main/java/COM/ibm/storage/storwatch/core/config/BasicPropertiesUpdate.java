@@ -17,9 +17,6 @@ import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
-import sun.servlet.http.HttpRequest;
-import sun.servlet.http.HttpResponse;
-
 /**
  * Performs basic core properties updates from the configuration form.
  * The properties file is rewritten in its entirety by this servlet

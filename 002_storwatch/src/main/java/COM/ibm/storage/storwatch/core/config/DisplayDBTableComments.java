@@ -3,7 +3,6 @@ package COM.ibm.storage.storwatch.core.config;
 import COM.ibm.storage.storwatch.core.jspresources.CoreBundle;
 import COM.ibm.storage.util.EncryptedProperties;
 
-import selrivik.rptapi.DBReport;
 import selrivik.rptapi.RPTColumn;
 import selrivik.rptapi.Report;
 
