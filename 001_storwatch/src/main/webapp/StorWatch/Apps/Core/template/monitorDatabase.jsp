@@ -44,7 +44,7 @@
 <% } %>
 </table>
 <% } else { %>
-<p><%= html(MessageFormat.format(rb.getString("monitorDatabase.noFigures"), new Object[] {list.getErrMessageinfo()})) %></p>
+<p><%= html(MessageFormat.format(rb.getString("monitorDatabase.noFigures"), new Object[] {list.getErrMessageinfo() == null ? "" : list.getErrMessageinfo()})) %></p>
 <% } %>
 <h2><%= rb.getString("monitorDatabase.thresholds") %></h2>
 <% if (thresholds) { %>

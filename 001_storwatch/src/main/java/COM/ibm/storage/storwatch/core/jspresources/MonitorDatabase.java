@@ -41,8 +41,8 @@ public class MonitorDatabase extends ListResourceBundle
 		{"monitorDatabase.statusOK",      "Below the thresholds"},
 		{"monitorDatabase.statusWarning", "Warning threshold reached"},
 		{"monitorDatabase.statusCritical", "Critical threshold reached"},
-		{"monitorDatabase.noFigures",     "The database and disk figures are not available ({0})."},
-		{"monitorDatabase.noThresholds",  "The thresholds are not available ({0})."},
+		{"monitorDatabase.noFigures",     "The database and disk figures are not available. {0}"},
+		{"monitorDatabase.noThresholds",  "The thresholds are not available. {0}"},
 		{"monitorDatabase.thresholds",    "Thresholds"},
 		{"monitorDatabase.submit",        "Save"},
 	};
