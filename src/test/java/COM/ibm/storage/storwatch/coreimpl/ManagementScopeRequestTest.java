@@ -56,7 +56,7 @@ public class ManagementScopeRequestTest {
       assertEquals("Tape Library", type(out, "VTS")[1]);
       out = serve(ctx, "request", "COREDefineScope", "panel", "Save", "ranges", "127.0.0.1\n10.1.1.1 - 10.1.1.3",
                   "count", "2", "code0", "VSX", "ports0", "8080, 443", "code1", "VTS", "ports1", "");
-      assertTrue(out.getProperty("attr.HA_Message"), out.getProperty("attr.HA_Message").startsWith("HSWC0502I"));
+      assertTrue(out.getProperty("attr.HA_Message"), out.getProperty("attr.HA_Message").startsWith("HSWC0602I"));
       assertEquals(v(v("127.0.0.1"), v("10.1.1.1 - 10.1.1.3")), db.dbQuery(v("CSIPA"), v("I_IP_ADDR")));
       assertEquals(v(v("VSX", 8080), v("VSX", 443)), db.dbQuery(v("CSSTY"), v("C_SERVICE_TYPE", "N_PORT")));
       assertEquals(v("scope"), HELPER.calls);
@@ -71,11 +71,11 @@ public class ManagementScopeRequestTest {
       HELPER.calls.clear();
       Properties out = serve(ctx, "request", "COREDefineScope", "panel", "Save", "ranges", "127.0.0.1\n10.1.1.20-10.1.1.1",
                              "count", "1", "code0", "VSX", "ports0", "80");
-      assertTrue(out.getProperty("attr.HA_Message").startsWith("HSWC0503E"));
+      assertTrue(out.getProperty("attr.HA_Message").startsWith("HSWC0603E"));
       assertEquals("127.0.0.1\n10.1.1.20-10.1.1.1", out.get("ranges"));
       out = serve(ctx, "request", "COREDefineScope", "panel", "Save", "ranges", "10.1.1.1", "count", "1",
                   "code0", "VSX", "ports0", "80,70000");
-      assertTrue(out.getProperty("attr.HA_Message").startsWith("HSWC0504E The port 70000"));
+      assertTrue(out.getProperty("attr.HA_Message").startsWith("HSWC0604E The port 70000"));
       assertEquals("80,70000", type(out, "VSX")[3]);
       assertEquals(v(v("127.0.0.1")), db.dbQuery(v("CSIPA"), v("I_IP_ADDR")));
       assertEquals(0, HELPER.calls.size());
@@ -88,11 +88,11 @@ public class ManagementScopeRequestTest {
       db.dbDelete("CNODE", v("I_IP_ADDR"), null, v("10.9.9.9"));
       db.dbInsert("CNODE", v("I_NODE_ENTITY", "I_IP_ADDR"), v(-9, "10.9.9.9"));
       Properties out = serve(ctx, "request", "CORENodeGroup", "NGfunc", "NGadd", "group", "lab", "desc", "Lab");
-      assertTrue(out.getProperty("attr.HA_Message").startsWith("HSWC0505I"));
+      assertTrue(out.getProperty("attr.HA_Message").startsWith("HSWC0605I"));
       assertTrue(serve(ctx, "request", "CORENodeGroup", "NGfunc", "NGadd", "group", "lab")
-                    .getProperty("attr.HA_Message").startsWith("HSWC0509E"));
+                    .getProperty("attr.HA_Message").startsWith("HSWC0609E"));
       assertTrue(serve(ctx, "request", "CORENodeGroup", "NGfunc", "NGadd", "group", " ")
-                    .getProperty("attr.HA_Message").startsWith("HSWC0508E"));
+                    .getProperty("attr.HA_Message").startsWith("HSWC0608E"));
 
       out = serve(ctx, "request", "CORENodeGroup", "NGfunc", "NGedit", "group", "lab");
       Vector nodes = (Vector) out.get("nodes");
@@ -113,7 +113,7 @@ public class ManagementScopeRequestTest {
       assertEquals(v(v(-9, 0)), db.dbQuery(v("CNGRH"), v("I_NODE_ENTITY", "I_SCHH_TASK_SEQ"), v("I_NODE_GROUP"), null, v("lab")));
 
       out = serve(ctx, "request", "CORENodeGroup", "NGfunc", "NGremove", "group", "lab");
-      assertTrue(out.getProperty("attr.HA_Message").startsWith("HSWC0507I"));
+      assertTrue(out.getProperty("attr.HA_Message").startsWith("HSWC0607I"));
       assertEquals(0, db.dbQuery(v("CNGRH"), v("I_NODE_ENTITY"), v("I_NODE_GROUP"), null, v("lab")).size());
       assertEquals(v("groups", "groups", "groups"), HELPER.calls);
       db.dbDelete("CNODE", v("I_IP_ADDR"), null, v("10.9.9.9"));
@@ -125,11 +125,11 @@ public class ManagementScopeRequestTest {
       db.dbDelete("CUSPT", v("C_SERVICE_TYPE"), null, v("AGT"));
       Properties out = serve(ctx, "request", "COREAgentServices", "ASfunc", "ASadd", "code", "AGT", "name", "Agent",
                              "ports", "9000,9001");
-      assertTrue(out.getProperty("attr.HA_Message").startsWith("HSWC0511I"));
+      assertTrue(out.getProperty("attr.HA_Message").startsWith("HSWC0611I"));
       assertTrue(serve(ctx, "request", "COREAgentServices", "ASfunc", "ASadd", "code", "VSX", "name", "x", "ports", "1")
-                    .getProperty("attr.HA_Message").startsWith("HSWC0515E"));
+                    .getProperty("attr.HA_Message").startsWith("HSWC0615E"));
       out = serve(ctx, "request", "COREAgentServices", "ASfunc", "ASsave", "code", "AGT", "name", "Agent 2", "ports", "x9");
-      assertTrue(out.getProperty("attr.HA_Message").startsWith("HSWC0516E"));
+      assertTrue(out.getProperty("attr.HA_Message").startsWith("HSWC0616E"));
       assertEquals("AGT", out.get("editCode"));
       serve(ctx, "request", "COREAgentServices", "ASfunc", "ASsave", "code", "AGT", "name", "Agent 2", "ports", "9002");
       assertEquals(v(v("Agent 2")), db.dbQuery(v("CUSRV"), v("X_DISPLAY_NAME"), v("C_SERVICE_TYPE"), null, v("AGT")));
@@ -139,7 +139,7 @@ public class ManagementScopeRequestTest {
       serve(ctx, "request", "COREDefineScope", "panel", "Save", "ranges", "127.0.0.1", "count", "2",
             "code0", "VSX", "ports0", "80", "code1", "AGT", "ports1", "9002");
       out = serve(ctx, "request", "COREAgentServices", "ASfunc", "ASremove", "code", "AGT");
-      assertTrue(out.getProperty("attr.HA_Message").startsWith("HSWC0513I"));
+      assertTrue(out.getProperty("attr.HA_Message").startsWith("HSWC0613I"));
       assertEquals(0, db.dbQuery(v("CUSRV"), v("C_SERVICE_TYPE"), v("C_SERVICE_TYPE"), null, v("AGT")).size());
       assertEquals(v(v("VSX", 80)), db.dbQuery(v("CSSTY"), v("C_SERVICE_TYPE", "N_PORT")));
       assertEquals(v(v("127.0.0.1")), db.dbQuery(v("CSIPA"), v("I_IP_ADDR")));

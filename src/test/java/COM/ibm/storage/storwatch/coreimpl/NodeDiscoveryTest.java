@@ -125,7 +125,7 @@ public class NodeDiscoveryTest {
                   "StartTime", "10:30", "ExpireDate", "1/1/9999", "TaskInterval", "ONE", "Private", "N", "Trace", "N");
       assertEquals("/StorWatch/Apps/Core/template/NDConfirm.jsp", out.get("JSPname"));
       out = serve(ctx, "request", "CORENodeDiscovery", "panel", "NDAddSched");
-      assertTrue(out.getProperty("attr.HA_Message"), out.getProperty("attr.HA_Message").startsWith("HSWC0540I"));
+      assertTrue(out.getProperty("attr.HA_Message"), out.getProperty("attr.HA_Message").startsWith("HSWC0640I"));
       Schedule[] list = (Schedule[]) out.get("schedules");
       Schedule sched = null;
       for (int i = 0; i < list.length; i++)
@@ -137,17 +137,17 @@ public class NodeDiscoveryTest {
 
       assertTrue(serve(ctx, "request", "CORENodeDiscovery", "panel", "AddEditConfirm", "param", "NewSched",
                        "TaskId", "nd1", "StartDate", "13/45/2030", "StartTime", "10:30")
-                    .getProperty("attr.HA_Message").startsWith("HSWC0544E"));
+                    .getProperty("attr.HA_Message").startsWith("HSWC0644E"));
       out = serve(ctx, "request", "CORENodeDiscovery", "panel", "GetSched", "subject", "admin nd1");
       assertEquals("N", out.get("attr.isNew"));
       serve(ctx, "request", "CORENodeDiscovery", "panel", "AddEditConfirm", "param", "GetSched", "isNew", "N",
             "creator", "admin", "TaskId", "nd1", "Description", "Changed", "StartDate", "1/2/2030",
             "StartTime", "11:00", "ExpireDate", "1/1/9999", "TaskInterval", "EVN", "EveryEF", "2");
       assertTrue(serve(ctx, "request", "CORENodeDiscovery", "panel", "NDEditSched")
-                    .getProperty("attr.HA_Message").startsWith("HSWC0541I"));
+                    .getProperty("attr.HA_Message").startsWith("HSWC0641I"));
       out = serve(ctx, "request", "CORENodeDiscovery", "panel", "ViewConfirm", "subject", "admin nd1");
       assertEquals("Changed", ((COM.ibm.storage.storwatch.core.ScheduleBean) ctx.getSessionValue("schedule")).getDescription());
       assertTrue(serve(ctx, "request", "CORENodeDiscovery", "panel", "NDDeleteSched", "taskid", "nd1", "Creator", "admin")
-                    .getProperty("attr.HA_Message").startsWith("HSWC0542I"));
+                    .getProperty("attr.HA_Message").startsWith("HSWC0642I"));
    }
 }
