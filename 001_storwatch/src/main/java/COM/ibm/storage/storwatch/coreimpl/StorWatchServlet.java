@@ -94,7 +94,7 @@ public class StorWatchServlet extends HttpServlet {
 
    /**
     * Creates the schema when the database has none, then creates and
-    * initializes each application named in core.applications.
+    * initializes each application named in core.applications, then starts the scheduler.
     */
    public void init() throws ServletException {
       try {
@@ -103,6 +103,7 @@ public class StorWatchServlet extends HttpServlet {
          throw new ServletException("StorWatch: the database could not be set up: " + e, e);
       }
       startApplications();
+      Scheduler.start();
    }
 
    /** Runs storwatch.sql when the database has no CSWCS table yet. */
@@ -154,6 +155,7 @@ public class StorWatchServlet extends HttpServlet {
    }
 
    public void destroy() {
+      Scheduler.stop();
       for (int i = applications.size() - 1; i >= 0; i--)
          ((Application) applications.elementAt(i)).terminate();
       applications.removeAllElements();
