@@ -6,7 +6,6 @@ import COM.ibm.storage.storwatch.core.APIFactory;
 import COM.ibm.storage.storwatch.core.DBConsolidationHelper;
 import COM.ibm.storage.storwatch.core.Database;
 import COM.ibm.storage.storwatch.core.RegistrationAPI;
-import COM.ibm.storage.storwatch.core.RegistrationException;
 import COM.ibm.storage.storwatch.core.Schedule;
 import COM.ibm.storage.storwatch.core.SchedulingAPI;
 import java.sql.Time;
@@ -29,13 +28,8 @@ public class DatabasePurgeTaskTest {
    @BeforeClass
    public static void register() throws Exception {
       StorWatchServlet.createSchema();
-      RegistrationAPI reg = (RegistrationAPI) APIFactory.getAPI("RegistrationAPI");
-      try {
-         reg.addScheduledTask("DBC", DatabasePurgeTask.class);
-      } catch (RegistrationException e) {
-         // registered by an earlier test of this run
-      }
-      reg.addDBConsolidationHelper(new Helper());
+      SchedulingImplTest.register("DBC", DatabasePurgeTask.class, null, null, null);
+      ((RegistrationAPI) APIFactory.getAPI("RegistrationAPI")).addDBConsolidationHelper(new Helper());
    }
 
    /** The newest run of the schedule: sequence number, status and end, once it has ended. */

@@ -4,6 +4,9 @@ import static org.junit.Assert.*;
 
 import COM.ibm.storage.storwatch.core.APIFactory;
 import COM.ibm.storage.storwatch.core.Context;
+import COM.ibm.storage.storwatch.core.RegistrationAPI;
+import COM.ibm.storage.storwatch.core.RegistrationException;
+import COM.ibm.storage.storwatch.core.RequestProcessor;
 import COM.ibm.storage.storwatch.core.Schedule;
 import COM.ibm.storage.storwatch.core.SchedulingAPI;
 import COM.ibm.storage.storwatch.core.SchedulingException;
@@ -18,6 +21,21 @@ public class SchedulingImplTest {
    @BeforeClass
    public static void schema() throws Exception {
       StorWatchServlet.createSchema();
+   }
+
+   /** Registers as CoreApplication does; a registration of an earlier test of this run stays. */
+   static void register(String type, Class task, Class helper, String request, RequestProcessor rp) {
+      RegistrationAPI reg = (RegistrationAPI) APIFactory.getAPI("RegistrationAPI");
+      try {
+         if (type != null)
+            reg.addScheduledTask(type, task, helper);
+      } catch (RegistrationException e) {
+      }
+      try {
+         if (request != null)
+            reg.addRequestProc(request, rp);
+      } catch (RegistrationException e) {
+      }
    }
 
    static Context user(String id) {
