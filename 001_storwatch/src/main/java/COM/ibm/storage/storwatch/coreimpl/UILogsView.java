@@ -417,12 +417,12 @@ public class UILogsView implements RequestProcessor, DBConst {
 		// rows come newest first for "next" and the first page, oldest first for "back"
 		if (pgJmp.equals("") || pgJmp.equals("next")) {
 		    backOrNext = 1;
-		    // wat is the timestamp at the far end of the fetched window: the oldest row in
-		    // descending order, or row 0 in ascending order.
+		    // wat is the timestamp of the last fetched row, the one the page leaves out: the
+		    // oldest row in descending order, the newest in ascending order.
 		    wat = ((Vector) retReport.elementAt(numRows - 1)).elementAt(0).toString();
 		} else {
 		    backOrNext = 0;
-		    wat = ((Vector) retReport.elementAt(0)).elementAt(0).toString();
+		    wat = ((Vector) retReport.elementAt(numRows - 1)).elementAt(0).toString();
 		}
 
 		// Row 499 is the 500th row, the last one a full page would show. Its time is compared with
@@ -446,14 +446,14 @@ public class UILogsView implements RequestProcessor, DBConst {
                 	if (backOrNext == 1) {
 			    desRow = numRows - rowIdx;
 			} else {
-			    desRow = rowIdx;
+			    desRow = numRows - rowIdx;
 			}
 
 			if (!wat.equals(((Vector) retReport.elementAt(desRow)).elementAt(0).toString())) {
 			    if (backOrNext == 1) {
 				numRows = numRows - rowIdx + 1;
                 	    } else {
-				numRows = numRows - rowIdx;
+				numRows = numRows - rowIdx + 1;
 			    }
 			    break;
 			}
