@@ -9,7 +9,7 @@
 // the start date must have the digits and separators of the date pattern
 function checkDate(form) {
    var pattern = "<%= request.getAttribute("DatePattern") %>"
-      .replace(/[.*+?^(){}|$[\]\\\/]/g, "\\$&").replace(/[a-zA-Z]/g, "\\d");
+      .replace(/\W/g, function (c) { return "\\" + c; }).replace(/[a-zA-Z]/g, "\\d");
    if (!new RegExp("^" + pattern + "$").test(form.StartDate.value)) {
       alert("<%= request.getAttribute("LocalDatePattern") %>");
       return false;
