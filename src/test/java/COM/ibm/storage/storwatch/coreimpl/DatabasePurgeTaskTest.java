@@ -69,10 +69,10 @@ public class DatabasePurgeTaskTest {
       Database db = APIFactory.getDatabase(true);
       db.dbDelete("CMSGS", DatabaseImplTest.v("I_MSGID"), null, DatabaseImplTest.v("TESTOLD"));
       db.dbDelete("CMSGS", DatabaseImplTest.v("I_MSGID"), null, DatabaseImplTest.v("TESTNEW"));
-      db.dbInsert("CMSGS", DatabaseImplTest.v("D_ISSUED", "I_MSGID", "X_MESSAGE", "I_COMPONENT"),
-                  DatabaseImplTest.v(new Timestamp(now - 8 * day), "TESTOLD", "old", "CORE"));
-      db.dbInsert("CMSGS", DatabaseImplTest.v("D_ISSUED", "I_MSGID", "X_MESSAGE", "I_COMPONENT"),
-                  DatabaseImplTest.v(new Timestamp(now - 2 * day), "TESTNEW", "new", "CORE"));
+      db.dbInsert("CMSGS", DatabaseImplTest.v("D_ISSUED", "I_MSGID", "X_MESSAGE", "I_COMPONENT", "C_MSGTYPE"),
+                  DatabaseImplTest.v(new Timestamp(now - 8 * day), "TESTOLD", "old", "CORE", "I"));
+      db.dbInsert("CMSGS", DatabaseImplTest.v("D_ISSUED", "I_MSGID", "X_MESSAGE", "I_COMPONENT", "C_MSGTYPE"),
+                  DatabaseImplTest.v(new Timestamp(now - 2 * day), "TESTNEW", "new", "CORE", "I"));
 
       SchedulingAPI api = (SchedulingAPI) APIFactory.getAPI("SchedulingAPI");
       String id = "P" + (now % 100000000);
