@@ -29,6 +29,7 @@ public class SpaceMonitorSubmitTest {
    public static void start() throws Exception {
       StorWatchServlet.createSchema();
       server = StorWatchMain.createServer(0);
+      server.start();
       // as CoreApplication.initialize does, run as on AIX (stubs/bin first on PATH)
       String os = System.getProperty("os.name");
       System.setProperty("os.name", "AIX");
@@ -37,7 +38,6 @@ public class SpaceMonitorSubmitTest {
       } finally {
          System.setProperty("os.name", os);
       }
-      server.start();
       port = ((ServerConnector) server.getConnectors()[0]).getLocalPort();
    }
 

@@ -4,7 +4,6 @@ import COM.ibm.storage.net.HTMLMetaTags;
 import COM.ibm.storage.storwatch.core.APIFactory;
 import COM.ibm.storage.storwatch.core.Context;
 import COM.ibm.storage.storwatch.core.DiscoveryHelper;
-import COM.ibm.storage.storwatch.core.ManagementScopeAPI;
 import COM.ibm.storage.storwatch.core.RegistrationAPI;
 import COM.ibm.storage.storwatch.core.RequestProcessor;
 import COM.ibm.storage.storwatch.core.Schedule;
@@ -24,15 +23,8 @@ class ScopeTestSupport implements DiscoveryHelper {
       if (registered)
          return;
       registered = true;
+      StorWatchServlet.startApplications();
       RegistrationAPI reg = (RegistrationAPI) APIFactory.getAPI("RegistrationAPI");
-      ((ManagementScopeAPI) APIFactory.getAPI("ManagementScopeAPI")).addServices(
-         DefineMgmtScopeRequestProc.BUNDLE, "ManagementScope.typeCodes", "ManagementScope.defaultPorts",
-         "ManagementScope.metaTags", "ManagementScope.buiLabels");
-      reg.addRequestProc("COREDefineScope", new DefineMgmtScopeRequestProc());
-      reg.addRequestProc("CORENodeGroup", new NodeGroupRequestProc());
-      reg.addRequestProc("COREAgentServices", new AgentServicesRequestProc());
-      reg.addRequestProc("CORENodeDiscovery", new UINodeDiscovery());
-      reg.addScheduledTask("NDT", NodeDiscoveryTask.class, NodeDiscoveryReport.class);
       reg.addDiscoveryHelper("VSX", HELPER);
    }
 

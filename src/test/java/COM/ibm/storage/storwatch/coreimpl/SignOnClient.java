@@ -1,5 +1,7 @@
 package COM.ibm.storage.storwatch.coreimpl;
 
+import COM.ibm.storage.storwatch.core.APIFactory;
+import COM.ibm.storage.storwatch.core.Database;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -8,7 +10,7 @@ import java.net.URL;
 /**
  * For tests: an HTTP client of /servlet/StorWatch on 127.0.0.1 that keeps
  * its session cookie. signedOn(port) gives one signed on as the user
- * "tester" (Manager role), with the users-and-roles processors registered.
+ * "tester" (Manager role), with the applications started.
  */
 public class SignOnClient {
 
@@ -22,8 +24,8 @@ public class SignOnClient {
    }
 
    public static SignOnClient signedOn(int port) throws Exception {
-      new UserAdminSetup().initialize();
-      UserAdminSetup.user("tester", "tester-pw", "Manager");
+      StorWatchServlet.startApplications();
+      user("tester", "tester-pw", "Manager");
       SignOnClient c = new SignOnClient(port);
       String page = c.post("request=CORESignOn&userid=tester&password=tester-pw");
       if (!page.contains("HSWC0503I"))
@@ -60,5 +62,13 @@ public class SignOnClient {
          cookie = set.substring(0, set.indexOf(';') < 0 ? set.length() : set.indexOf(';'));
       InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream();
       return new String(in.readAllBytes(), "UTF-8");
+   }
+
+   /** Makes (or remakes) the user with this password and roles. */
+   static void user(String userid, String password, String roles) throws Exception {
+      Database db = APIFactory.getDatabase(true);
+      new UserMgrImpl().delete(userid, db);
+      new UserMgrImpl().write(userid, password, roles, db);
+      db.dbDrop();
    }
 }

@@ -21,14 +21,14 @@ public class UsersAndRolesTest {
    @BeforeClass
    public static void setUp() throws Exception {
       StorWatchServlet.createSchema();
-      new UserAdminSetup().initialize();
+      StorWatchServlet.startApplications();
       Database db = APIFactory.getDatabase(true);
       db.dbDelete("CROLE", DatabaseImplTest.v("I_ROLE"), DatabaseImplTest.v("LIKE"), DatabaseImplTest.v("T%"));
       db.dbDelete("CUSER", DatabaseImplTest.v("I_USER"), DatabaseImplTest.v("LIKE"), DatabaseImplTest.v("t%"));
       new RoleMgrImpl().write(new RoleImpl("TOps", "Operators", "COT,COU"), db, null);
       db.dbDrop();
-      UserAdminSetup.user("tadmin", "apw", "Manager");
-      UserAdminSetup.user("tops", "opw", "TOps");
+      SignOnClient.user("tadmin", "apw", "Manager");
+      SignOnClient.user("tops", "opw", "TOps");
    }
 
    /** Serves the request through the registered processor; key-value pairs make its parameters. */
@@ -132,7 +132,7 @@ public class UsersAndRolesTest {
    @Test
    public void usersAreAddedViewedModifiedAndDeleted() throws Exception {
       Context ctx = signOn("tadmin", "apw");
-      UserAdminSetup.user("tnew", "x", "");
+      SignOnClient.user("tnew", "x", "");
       call(ctx, "COREDeleteUser", "userid", "tnew");
       assertTrue(page(call(ctx, "COREAddUser", "userid", "tnew", "password", "npw", "role.TOps", "on"))
                  .contains("HSWC0509I"));
@@ -175,7 +175,7 @@ public class UsersAndRolesTest {
                  .contains("HSWC0516I"));
       assertEquals("COD", new RoleMgrImpl().read("TR2", db).getAuthorities());
 
-      UserAdminSetup.user("tholder", "h", "TR2");
+      SignOnClient.user("tholder", "h", "TR2");
       assertTrue(page(call(ctx, "COREDeleteRoles", "sel.TR2", "on")).contains("HSWC0518E"));
       assertTrue(page(call(ctx, "COREDeleteRoles")).contains("HSWC0519E"));
       new UserMgrImpl().delete("tholder", db);
