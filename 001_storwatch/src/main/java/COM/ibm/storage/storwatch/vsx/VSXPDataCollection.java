@@ -301,8 +301,8 @@ public class VSXPDataCollection implements RequestProcessor, UIConst
     	context.setAttr("numberOfRowSpan_",number);
     	context.setAttr("numberOfSchedules_",NoOfServers);
 
-    	props.put("HA_Message", errorMsg);
-			props.put("HA_Severity", severity);
+    	context.setAttr("HA_Message", errorMsg);
+			context.setAttr("HA_Severity", severity);
 
 			p.put("JSPname", getTemplatePath(context) + "PDCstart.jsp");
 			}//end finally
@@ -694,8 +694,8 @@ public class VSXPDataCollection implements RequestProcessor, UIConst
         String msg = " '" + schdbean.getId().trim() + "'";
         errorMsg = mw.format("UIVSXCommon.TaskAdded", new Object[] { msg });
         String severity = "0";
-        theServices.setAttr("HA_Message", errorMsg);
-        theServices.setAttr("HA_Severity", severity);
+        props.put("HA_Message", errorMsg);
+        props.put("HA_Severity", severity);
 				dcam.VSXDDBCommit( dbs, true, theServices );
 				}//end try
 
@@ -704,8 +704,8 @@ public class VSXPDataCollection implements RequestProcessor, UIConst
 				errorMsg = e.toString();
 				String severity = "3";
 
-				theServices.setAttr("HA_Message", errorMsg);
-				theServices.setAttr("HA_Severity", severity);
+				props.put("HA_Message", errorMsg);
+				props.put("HA_Severity", severity);
 				dcam.VSXDDBCommit( dbs, false, theServices );
 
 				}
@@ -782,8 +782,8 @@ public class VSXPDataCollection implements RequestProcessor, UIConst
         String msg = " '" + schdbean.getId().trim() + "'";
         errorMsg = mw.format("UIVSXCommon.TaskModified", new Object[] { msg });
         String severity = "0";
-        theServices.setAttr("HA_Message", errorMsg);
-        theServices.setAttr("HA_Severity", severity);
+        props.put("HA_Message", errorMsg);
+        props.put("HA_Severity", severity);
 				dcam.VSXDDBCommit( dbs, true, theServices );
 				}//end try
 			catch (Exception e)
@@ -791,8 +791,8 @@ public class VSXPDataCollection implements RequestProcessor, UIConst
 				errorMsg = e.toString();
 				String severity = "3";
 
-				theServices.setAttr("HA_Message", errorMsg);
-				theServices.setAttr("HA_Severity", severity);
+				props.put("HA_Message", errorMsg);
+				props.put("HA_Severity", severity);
 				dcam.VSXDDBCommit( dbs, false, theServices );
 				}
 			}

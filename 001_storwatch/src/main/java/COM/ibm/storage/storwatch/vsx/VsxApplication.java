@@ -1,9 +1,25 @@
 package COM.ibm.storage.storwatch.vsx;
 
+import COM.ibm.storage.storwatch.core.APIFactory;
 import COM.ibm.storage.storwatch.core.Application;
 import COM.ibm.storage.storwatch.core.Context;
+import COM.ibm.storage.storwatch.core.DBException;
+import COM.ibm.storage.storwatch.core.Database;
+import COM.ibm.storage.storwatch.core.MessageWriter;
+import COM.ibm.storage.storwatch.core.MessagesAPI;
+import COM.ibm.storage.storwatch.core.NavTreeAPI;
+import COM.ibm.storage.storwatch.core.NavTreeContainerItem;
 import COM.ibm.storage.storwatch.core.NavTreeDrawer;
+import COM.ibm.storage.storwatch.core.NavTreeException;
+import COM.ibm.storage.storwatch.core.NavTreeItem;
+import COM.ibm.storage.storwatch.core.RegistrationAPI;
+import COM.ibm.storage.storwatch.core.RegistrationException;
+import COM.ibm.storage.storwatch.core.RequestProcessor;
+import COM.ibm.storage.storwatch.core.SWUtil;
+import COM.ibm.storage.storwatch.core.jspresources.SWBundle;
 import java.util.Locale;
+import java.util.ResourceBundle;
+import java.util.Vector;
 
 /**
  * The storage-server application: it registers its request processors,
@@ -12,7 +28,28 @@ import java.util.Locale;
  */
 public class VsxApplication implements Application {
 
+   static final String MESSAGES = "COM.ibm.storage.storwatch.vsx.resources.UIVSXMessages";
+
+   /** The level of the storage-server tables that storwatch.sql creates. */
+   static final String DB_LEVEL = "1.0.0";
+   /** The key of that level in CSWCS. */
+   static final String LEVEL_KEY = "db." + VSXDbUpgrades.COMPONENT + ".level";
+
+   /** The data-collection schedule panels and their request names. */
+   static final Object[][] collectionProcs = {
+      {"VSSXACDataCollect", new VSXACDataCollection()},
+      {"VSSXPDataCollect",  new VSXPDataCollection()}
+   };
+
    private static boolean dbUpgraded;
+
+   private MessageWriter mw;
+   RegistrationAPI regAPI = (RegistrationAPI) APIFactory.getAPI("RegistrationAPI");
+
+   public VsxApplication() {
+      mw = ((MessagesAPI) APIFactory.getAPI("MessagesAPI")).createMessageWriter(
+         APIFactory.getInstalledLocale(), "VSSX", MESSAGES);
+   }
 
    /** Whether the database level check at initialization found the tables at the current level. */
    public static boolean isDBUpgraded() {
@@ -20,15 +57,134 @@ public class VsxApplication implements Application {
    }
 
    public String info(Locale locale) {
-      return "VSX";
+      return getClass().getName();
    }
 
+   /**
+    * Adds the storage-server items to the application's drawer.
+    */
    public void addNavTreeItems(NavTreeDrawer drawer, Context context) {
+      mw.traceEntry("VsxApplication.addNavTreeItems");
+      ResourceBundle rb = SWBundle.getBundle(MESSAGES, context.getBUILocale());
+      NavTreeAPI nav = (NavTreeAPI) APIFactory.getAPI("NavTreeAPI");
+      try {
+         addCollectionNavItems(drawer, nav, rb);
+         // The report entry pages are added here.
+      } catch (NavTreeException e) {
+         mw.writeException(e);
+      }
+      mw.traceExit("VsxApplication.addNavTreeItems");
    }
 
+   /**
+    * Registers the storage-server parts with the core and checks the level
+    * of the storage-server tables.
+    */
    public void initialize() {
+      mw.traceEntry("VsxApplication.initialize");
+      registerCollectionUIs();
+      // The scheduled tasks, the discovery, status and consolidation helpers
+      // and the report requests are registered here.
+      registerAuthorities();
+      checkDBLevel();
+      mw.traceExit("VsxApplication.initialize");
    }
 
    public void terminate() {
+   }
+
+   /** The data-collection container with the asset/capacity and the performance schedule panels. */
+   private void addCollectionNavItems(NavTreeDrawer drawer, NavTreeAPI nav, ResourceBundle rb)
+      throws NavTreeException {
+      String subtitle = rb.getString("VsxApplication.subtitle");
+      NavTreeContainerItem dc = nav.createContainerItem("VSXDataCollection");
+      String label = rb.getString("VsxApplication.DataCollection");
+      dc.setLabel(label);
+      dc.setTitle(label);
+      dc.setSubtitle(subtitle);
+      dc.setFilenameURL("/StorWatch/Apps/Vsx/template/DataCollection.jsp");
+      dc.nonTask();
+      drawer.addItem(dc);
+
+      NavTreeItem ac = nav.createItem("VSXACDataCollect");
+      label = rb.getString("VsxApplication.ACDataCollection");
+      ac.setLabel(label);
+      ac.setTitle(label);
+      ac.setSubtitle(subtitle);
+      ac.setFilenameURL("/servlet/StorWatch?request=VSSXACDataCollect&panel=ACDCstart");
+      ac.task();
+      dc.addItem(ac);
+
+      NavTreeItem p = nav.createItem("VSXPDataCollect");
+      label = rb.getString("VsxApplication.PDataCollection");
+      p.setLabel(label);
+      p.setTitle(label);
+      p.setSubtitle(subtitle);
+      p.setFilenameURL("/servlet/StorWatch?request=VSSXPDataCollect&panel=PDCstart");
+      p.task();
+      dc.addItem(p);
+   }
+
+   /** Registers the data-collection schedule panels; a name registered before is left as it is. */
+   private void registerCollectionUIs() {
+      for (int i = 0; i < collectionProcs.length; i++) {
+         try {
+            regAPI.addRequestProc((String) collectionProcs[i][0], (RequestProcessor) collectionProcs[i][1]);
+         } catch (RegistrationException e) {
+            mw.trace(e.getMessage());
+         }
+      }
+   }
+
+   /** Registers the authorities VSA and VSU of the application's bundle. */
+   private void registerAuthorities() {
+      try {
+         regAPI.addUserAuthorities(MESSAGES, "VsxApplication.authorities", "VsxApplication.descriptions");
+      } catch (RegistrationException e) {
+         mw.trace(e.getMessage());
+      }
+   }
+
+   /**
+    * Checks the level of the storage-server tables in CSWCS, after running the
+    * upgrades to the current level. Tables without a stored level were
+    * created by this program's schema, so that level is stored for them.
+    */
+   private void checkDBLevel() {
+      Database db = null;
+      try {
+         db = APIFactory.getDatabase(true);
+         if (readDBLevel(db) == null) {
+            Vector cols = new Vector(2);
+            cols.addElement("I_CFG_KEY");
+            cols.addElement("X_CFG_DATA");
+            Vector vals = new Vector(2);
+            vals.addElement(LEVEL_KEY);
+            vals.addElement(DB_LEVEL);
+            db.dbInsert("CSWCS", cols, vals);
+         }
+         VSXDbUpgrades.upgrade(new String[] {DB_LEVEL});
+         dbUpgraded = SWUtil.compareVersion(readDBLevel(db), DB_LEVEL) != 2;
+      } catch (DBException e) {
+         VSXUtil.logException(e, mw);
+         dbUpgraded = false;
+      } finally {
+         if (db != null)
+            db.dbDrop();
+      }
+   }
+
+   /** The level of the storage-server tables stored in CSWCS, or null. */
+   static String readDBLevel(Database db) throws DBException {
+      Vector tables = new Vector(1);
+      tables.addElement("CSWCS");
+      Vector cols = new Vector(1);
+      cols.addElement("X_CFG_DATA");
+      Vector where = new Vector(1);
+      where.addElement("I_CFG_KEY");
+      Vector vals = new Vector(1);
+      vals.addElement(LEVEL_KEY);
+      Vector rows = db.dbQuery(tables, cols, where, null, vals);
+      return rows.size() == 0 ? null : (String) ((Vector) rows.elementAt(0)).elementAt(0);
    }
 }

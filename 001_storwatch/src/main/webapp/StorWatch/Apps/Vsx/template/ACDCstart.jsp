@@ -1,0 +1,4 @@
+<%@ include file="VSXCommon.jspf" %><%
+   String reqName = "VSSXACDataCollect";
+   String title = rb.getString("UIVSXPage.ACTitle");
+%><%@ include file="VSXDCstart.jspf" %>
