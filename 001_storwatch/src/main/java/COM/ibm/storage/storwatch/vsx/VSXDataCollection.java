@@ -301,7 +301,7 @@ public class VSXDataCollection {
    }
 
    /**
-    * One entry {vsmidx, serial, nickname, cluster, ip, userid} per storage
+    * One entry {serial, ip, vsmidx, cluster, nickname, userid} (as ENTRY) per storage
     * server of VMPDX that has a cluster in VCLUA, in the order of the index.
     * The cluster is the one given for the server in clusters, or else its
     * lowest; of its VCLUA rows the newest counts.
@@ -324,8 +324,8 @@ public class VSXDataCollection {
          Vector vsm = (Vector) vsms.elementAt(i);
          Vector clu = (Vector) cluster.get(str(vsm.elementAt(0)));
          if (clu != null)
-            servers.addElement(new String[] {str(vsm.elementAt(0)), str(vsm.elementAt(1)), str(vsm.elementAt(2)),
-                                             str(clu.elementAt(1)), str(clu.elementAt(2)), str(clu.elementAt(3))});
+            servers.addElement(new String[] {str(vsm.elementAt(1)), str(clu.elementAt(2)), str(vsm.elementAt(0)),
+                                             str(clu.elementAt(1)), str(vsm.elementAt(2)), str(clu.elementAt(3))});
       }
       return servers;
    }
