@@ -24,10 +24,15 @@ public class SignOnClient {
    }
 
    public static SignOnClient signedOn(int port) throws Exception {
+      return signedOn(port, "tester", "Manager");
+   }
+
+   /** A client signed on as this user, holding the roles (comma-separated) given. */
+   public static SignOnClient signedOn(int port, String userid, String roles) throws Exception {
       StorWatchServlet.startApplications();
-      user("tester", "tester-pw", "Manager");
+      user(userid, userid + "-pw", roles);
       SignOnClient c = new SignOnClient(port);
-      String page = c.post("request=CORESignOn&userid=tester&password=tester-pw");
+      String page = c.post("request=CORESignOn&userid=" + userid + "&password=" + userid + "-pw");
       if (!page.contains("HSWC0503I"))
          throw new IllegalStateException("not signed on: " + page);
       return c;
@@ -43,7 +48,7 @@ public class SignOnClient {
       return send("POST", params);
    }
 
-   String send(String method, String params) throws Exception {
+   public String send(String method, String params) throws Exception {
       HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/servlet/StorWatch"
          + (method.equals("GET") ? "?" + params : "")).openConnection();
       c.setRequestMethod(method);
@@ -65,7 +70,7 @@ public class SignOnClient {
    }
 
    /** Makes (or remakes) the user with this password and roles. */
-   static void user(String userid, String password, String roles) throws Exception {
+   public static void user(String userid, String password, String roles) throws Exception {
       Database db = APIFactory.getDatabase(true);
       new UserMgrImpl().delete(userid, db);
       new UserMgrImpl().write(userid, password, roles, db);

@@ -150,7 +150,7 @@ public class StorWatchServlet extends HttpServlet {
       }
    }
 
-   static synchronized void startApplications() {
+   public static synchronized void startApplications() {
       if (applications.size() > 0)
          return;
       StringTokenizer names = new StringTokenizer(getProperty("core.applications", ""), ", ");
