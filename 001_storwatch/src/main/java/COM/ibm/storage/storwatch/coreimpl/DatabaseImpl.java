@@ -131,10 +131,13 @@ public class DatabaseImpl implements Database {
       return rows;
    }
 
+   /** DB2's CONCAT operator is written || in Derby. */
+   private static final java.util.regex.Pattern CONCAT = java.util.regex.Pattern.compile("(?i)\\bCONCAT\\b");
+
    private Vector query(String sql, Vector vals) throws DBException {
       PreparedStatement ps = null;
       try {
-         ps = conn.prepareStatement(sql);
+         ps = conn.prepareStatement(CONCAT.matcher(sql).replaceAll("||"));
          setPstmt(ps, vals, 1);
          return processResultSet(ps.executeQuery());
       } catch (SQLException e) {
