@@ -6,6 +6,7 @@ import COM.ibm.storage.storwatch.core.APIFactory;
 import COM.ibm.storage.storwatch.core.Context;
 import COM.ibm.storage.storwatch.core.Database;
 import COM.ibm.storage.storwatch.core.EncryptionAPI;
+import COM.ibm.storage.storwatch.core.RegistrationAPI;
 import COM.ibm.storage.storwatch.core.Schedule;
 import COM.ibm.storage.storwatch.coreimpl.StorWatchServlet;
 import java.io.File;
@@ -80,9 +81,13 @@ public class VSXACDataCollectionTaskTest {
       StorageServer server = new StorageServer(description("server1.properties", serial, file).getPath());
       server.start(0, -1);
       servers.addElement(server);
+      Database db = APIFactory.getDatabase(true);
+      // other tests may have emptied the index counters: go on after the highest index in use
+      Object last = ((Vector) db.dbQuery(v("VMPDX"), v("MAX(I_VSM_IDX)")).elementAt(0)).elementAt(0);
+      db.dbDelete("CSIDX", v("I_KEY"), null, v("I_VSM_IDX_LAST"));
+      db.dbInsert("CSIDX", v("I_KEY", "I_LAST"), v("I_VSM_IDX_LAST", last == null ? new Integer(0) : last));
       new VSXDiscovery().foundService(InetAddress.getByName("127.0.0.1"), server.getHttpPort(), 1, null, null,
                                       schedule("discovery"));
-      Database db = APIFactory.getDatabase(true);
       try {
          Integer idx = (Integer) ((Vector) db.dbQuery(v("VMPDX"), v("I_VSM_IDX"), v("I_VSM_SN"), null, v(serial))
                                   .elementAt(0)).elementAt(0);
@@ -166,5 +171,13 @@ public class VSXACDataCollectionTaskTest {
       assertTrue(page, page.indexOf("unformatted capacity: 47 %", at) > 0);
       assertTrue(page, page.indexOf("unassigned fixed block capacity: 51 %", at) > 0);
       file.delete();
+   }
+
+   @Test
+   public void applicationRegistersTheTaskAndTheStatusSection() throws Exception {
+      new VsxApplication().initialize();
+      RegistrationAPI reg = (RegistrationAPI) APIFactory.getAPI("RegistrationAPI");
+      assertSame(VSXACDataCollectionTask.class, reg.getScheduledTask("VAC"));
+      assertTrue(java.util.Arrays.stream(reg.getStatusDisplayHelpers()).anyMatch(h -> h instanceof VSXStatusDisplayHelper));
    }
 }

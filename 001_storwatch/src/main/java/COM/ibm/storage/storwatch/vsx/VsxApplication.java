@@ -1,8 +1,10 @@
 package COM.ibm.storage.storwatch.vsx;
 
+import COM.ibm.storage.storwatch.core.APIFactory;
 import COM.ibm.storage.storwatch.core.Application;
 import COM.ibm.storage.storwatch.core.Context;
 import COM.ibm.storage.storwatch.core.NavTreeDrawer;
+import COM.ibm.storage.storwatch.core.RegistrationAPI;
 import java.util.Locale;
 
 /**
@@ -27,6 +29,29 @@ public class VsxApplication implements Application {
    }
 
    public void initialize() {
+      registerCollection();
+   }
+
+   /** The management-scope service type of the storage server (core.resources.ManagementScope). */
+   static final String STORAGE_SERVER_SERVICE = "VSX";
+
+   /**
+    * Registers the asset/capacity collection task (VAC), the discovery helper of the
+    * storage-server service type and the status section.
+    */
+   private void registerCollection() {
+      RegistrationAPI regAPI = (RegistrationAPI) APIFactory.getAPI("RegistrationAPI");
+      try {
+         regAPI.addScheduledTask("VAC", VSXACDataCollectionTask.class);
+      } catch (Exception e) {
+         e.printStackTrace(System.err);
+      }
+      try {
+         regAPI.addDiscoveryHelper(STORAGE_SERVER_SERVICE, new VSXDiscovery());
+      } catch (Exception e) {
+         e.printStackTrace(System.err);
+      }
+      regAPI.addStatusDisplayHelper(new VSXStatusDisplayHelper());
    }
 
    public void terminate() {
