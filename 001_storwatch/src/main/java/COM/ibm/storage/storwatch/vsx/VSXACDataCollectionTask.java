@@ -106,7 +106,9 @@ public class VSXACDataCollectionTask implements ScheduledTask {
         try {
             seascape = getSeascape(getSessionSettings(vsmIdx, cluNo, messageWriter), messageWriter);
         } catch (Exception e) {
-            // the failure has been written by the step that failed
+            // a CollectionFailure has been written by the step that failed
+            if (!(e instanceof CollectionFailure))
+                VSXUtil.logException(e, messageWriter);
             messageWriter.traceExit(getClass().getName() + ".collect");
             return;
         }
@@ -163,10 +165,8 @@ public class VSXACDataCollectionTask implements ScheduledTask {
             whereCols.addElement("I_CLU_NO");
             whereVals.addElement(cluNo);
             Integer newest = (Integer) ((Vector) db.dbQuery(tables, cols, whereCols, null, whereVals).elementAt(0)).elementAt(0);
-            if (newest == null) {
-                mw.writeMsg("VSXACDataCollectionTask.recent.info", server);
-                throw new Exception(mw.format("VSXACDataCollectionTask.recent.info", server));
-            }
+            if (newest == null)
+                throw failure(mw, "VSXACDataCollectionTask.recent.info", server);
             cols.removeAllElements();
             cols.addElement("I_CLU_IP");
             cols.addElement("I_CLU_USERID64");
@@ -175,10 +175,8 @@ public class VSXACDataCollectionTask implements ScheduledTask {
             whereCols.addElement("I_TASK_SEQ_FIRST");
             whereVals.addElement(newest);
             Vector row = (Vector) db.dbQuery(tables, cols, whereCols, null, whereVals).elementAt(0);
-            if (row.elementAt(0) == null || row.elementAt(1) == null || row.elementAt(2) == null || row.elementAt(3) == null) {
-                mw.writeMsg("VSXACDataCollectionTask.session.info", server);
-                throw new Exception(mw.format("VSXACDataCollectionTask.session.info", server));
-            }
+            if (row.elementAt(0) == null || row.elementAt(1) == null || row.elementAt(2) == null || row.elementAt(3) == null)
+                throw failure(mw, "VSXACDataCollectionTask.session.info", server);
             Vector settings = new Vector(6);
             settings.addElement(((String) row.elementAt(0)).trim());
             settings.addElement(((String) row.elementAt(1)).trim());
@@ -304,16 +302,19 @@ public class VSXACDataCollectionTask implements ScheduledTask {
             mw.traceExit(VSXACDataCollectionTask.class.getName() + ".getSeascape");
             return (rsSeascape) ((rsResponse) response).info();
         } catch (Exception e) {
-            if (!(e instanceof CollectionFailure)) {
+            CollectionFailure f;
+            if (e instanceof CollectionFailure) {
+                f = (CollectionFailure) e;
+            } else {
                 VSXUtil.logException(e, mw);
-                mw.writeMsg("VSExpert.server.error", new Object[] {host});
+                f = failure(mw, "VSExpert.server.error", new Object[] {host});
             }
             mw.writeMsg("VSExpert.actions.failed", new Object[] {name});
-            throw e;
+            throw f;
         }
     }
 
-    /** A failure whose message has been written. */
+    /** A failure of a collection step whose message has been written to the log. */
     static class CollectionFailure extends Exception {
         CollectionFailure(String message) {
             super(message);
