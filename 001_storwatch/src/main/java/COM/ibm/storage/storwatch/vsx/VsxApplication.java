@@ -83,11 +83,32 @@ public class VsxApplication implements Application {
    public void initialize() {
       mw.traceEntry("VsxApplication.initialize");
       registerCollectionUIs();
-      // The scheduled tasks, the discovery, status and consolidation helpers
-      // and the report requests are registered here.
+      registerCollection();
       registerAuthorities();
       checkDBLevel();
       mw.traceExit("VsxApplication.initialize");
+   }
+
+   /** The management-scope service type of the storage server (core.resources.ManagementScope). */
+   static final String STORAGE_SERVER_SERVICE = "VSX";
+
+   /**
+    * Registers the asset/capacity collection task (VAC), the discovery helper of the
+    * storage-server service type and the status section.
+    */
+   private void registerCollection() {
+      RegistrationAPI regAPI = (RegistrationAPI) APIFactory.getAPI("RegistrationAPI");
+      try {
+         regAPI.addScheduledTask("VAC", VSXACDataCollectionTask.class);
+      } catch (Exception e) {
+         e.printStackTrace(System.err);
+      }
+      try {
+         regAPI.addDiscoveryHelper(STORAGE_SERVER_SERVICE, new VSXDiscovery());
+      } catch (Exception e) {
+         e.printStackTrace(System.err);
+      }
+      regAPI.addStatusDisplayHelper(new VSXStatusDisplayHelper());
    }
 
    public void terminate() {
