@@ -2963,7 +2963,7 @@ public class VSXCapReports
                                     .append("&nickname=").append(htmlEscape(URLCode.encode(nickname))).append("&passdate=").append(htmlEscape(passdate2))
                                     .append("&passtime=").append(htmlEscape(passtime2)).append("&vsmidx=").append(vsmidx)
                                     .append("&srvrtyp=").append(htmlEscape(srvrtype)).append("&hostidx=").append(htmlEscape(hostidx)).append("&asndcap=")
-                                    .append(htmlEscape(asndcap)).append("&hostype=").append(htmlEscape(hostype)).append("\">").append(htmlEscape(hostName))
+                                    .append(htmlEscape(asndcap)).append("&hostype=").append(hwType).append("\">").append(htmlEscape(hostName))
                                     .append("</a></td>\n").append("<td>").append(hwName).append("</td><td>").append(sharesText)
                                     .append("</td><td>").append(hostPorts).append("</td></tr>\n");
                             recordCount++;
@@ -2973,7 +2973,7 @@ public class VSXCapReports
                                     .append("&nickname=").append(htmlEscape(URLCode.encode(nickname))).append("&passdate=").append(htmlEscape(passdate2))
                                     .append("&passtime=").append(htmlEscape(passtime2)).append("&vsmidx=").append(vsmidx)
                                     .append("&srvrtyp=").append(htmlEscape(srvrtype)).append("&hostidx=").append(htmlEscape(hostidx)).append("&asndcap=")
-                                    .append(htmlEscape(asndcap)).append("&hostype=").append(htmlEscape(hostype)).append("\">").append(htmlEscape(hostName))
+                                    .append(htmlEscape(asndcap)).append("&hostype=").append(hwType).append("\">").append(htmlEscape(hostName))
                                     .append("</a></td>\n").append("<td>").append(hwName).append("</td><td>").append(sharesText)
                                     .append("</td><td>").append(hostPorts).append("</td></tr>\n");
                             recordCount++;
@@ -3056,7 +3056,7 @@ public class VSXCapReports
                                         .append("&nickname=").append(htmlEscape(URLCode.encode(nickname))).append("&passdate=").append(htmlEscape(passdate2))
                                         .append("&passtime=").append(htmlEscape(passtime2)).append("&vsmidx=").append(vsmidx)
                                         .append("&srvrtyp=").append(htmlEscape(srvrtype)).append("&hostidx=").append(htmlEscape(hostidx))
-                                        .append("&asndcap=").append(htmlEscape(asndcap)).append("&hostype=").append(htmlEscape(hostype)).append("\">")
+                                        .append("&asndcap=").append(htmlEscape(asndcap)).append("&hostype=").append(hwType).append("\">")
                                         .append(htmlEscape(hostName)).append("</a></td>\n").append("<td>").append(hwName).append("</td><td>")
                                         .append(capability).append("</td><td>").append(htmlEscape(hostWwpn)).append("</td></tr>\n");
                                 recordCount++;
@@ -3067,7 +3067,7 @@ public class VSXCapReports
                                         .append("&nickname=").append(htmlEscape(URLCode.encode(nickname))).append("&passdate=").append(htmlEscape(passdate2))
                                         .append("&passtime=").append(htmlEscape(passtime2)).append("&vsmidx=").append(vsmidx)
                                         .append("&srvrtyp=").append(htmlEscape(srvrtype)).append("&hostidx=").append(htmlEscape(hostidx))
-                                        .append("&asndcap=").append(htmlEscape(asndcap)).append("&hostype=").append(htmlEscape(hostype)).append("\">")
+                                        .append("&asndcap=").append(htmlEscape(asndcap)).append("&hostype=").append(hwType).append("\">")
                                         .append(htmlEscape(hostName)).append("</a></td>\n").append("<td>").append(hwName).append("</td><td>")
                                         .append(capability).append("</td><td>").append(htmlEscape(hostWwpn)).append("</td></tr>\n");
                                 recordCount++;

@@ -1992,7 +1992,7 @@ public Properties VSXPerfRDiskD(Properties props, Context context)throws IOExcep
 	  vsdb.dbDrop();
 
       drillUp.append("&serverName=").append(serverName)
-	  .append("&nickname=").append(URLCode.decode(nickname))
+	  .append("&nickname=").append(URLCode.encode(nickname))
 	  .append("&date=").append(inputDate)
 	  .append("&interval=").append(interval)
 	  .append("&cluster=").append(clustid)
@@ -2013,7 +2013,7 @@ public Properties VSXPerfRDiskD(Properties props, Context context)throws IOExcep
 	  response.put("serverName2", serverName);
       }
       response.put("server", serverName);
-      response.put("nickname", URLCode.decode(nickname));
+      response.put("nickname", URLCode.encode(nickname));
       response.put("runDate", runDate);
       response.put("date", inputDate);
       response.put("hour", hours);
@@ -2425,7 +2425,7 @@ public Properties VSXPerfRDUArD (Properties props, Context context)throws IOExce
 			detailStrBuf.append("<td ROWSPAN=").append(rdyel).append(" BGCOLOR=").append(color);
 		    detailStrBuf.append(" ALIGN=center><a href=/servlet/StorWatch?request=VSXPDUAG")
 			.append("&serverName=").append(serverName)
-			.append("&nickname=").append(URLCode.decode(nickname))
+			.append("&nickname=").append(URLCode.encode(nickname))
 			.append("&date=").append(inputDate)
 			.append("&interval=").append(interval)
 			.append("&passdate=").append(URLCode.encode(runDate))
@@ -2485,7 +2485,7 @@ public Properties VSXPerfRDUArD (Properties props, Context context)throws IOExce
 	vsdb.dbDrop();
 	   	                                      
     drillUp.append("&serverName=").append(serverName)
-	.append("&nickname=").append(URLCode.decode(nickname))
+	.append("&nickname=").append(URLCode.encode(nickname))
 	.append("&date=").append(inputDate)
 	.append("&interval=").append(interval)
 	.append("&cluster=").append(clusterNumber)
@@ -2508,7 +2508,7 @@ public Properties VSXPerfRDUArD (Properties props, Context context)throws IOExce
     
     response.put("server", serverName);
     response.put("vsmidx", vsmperfidx);
-    response.put("nickname", URLCode.decode(nickname));
+    response.put("nickname", URLCode.encode(nickname));
     response.put("runDate", runDate);
     response.put("date", inputDate);
     response.put("interval", interval);
@@ -2777,7 +2777,7 @@ public Properties VSXPerfRArDHr (Properties props, Context context)throws IOExce
 	     detailStrBuf.append("<td ROWSPAN=").append(rdyel).append(" BGCOLOR=").append(previousColor);
 	   detailStrBuf.append(" ALIGN=center><a href=/servlet/StorWatch?request=VSXPDUAG")
 	     .append("&serverName=").append(serverName)
-	     .append("&nickname=").append(URLCode.decode(nickname))
+	     .append("&nickname=").append(URLCode.encode(nickname))
 	     .append("&date=").append(inputDate)
 	     .append("&interval=").append(interval)
 	     .append("&passdate=").append(URLCode.encode(runDate))
@@ -2804,7 +2804,7 @@ public Properties VSXPerfRArDHr (Properties props, Context context)throws IOExce
 	 vsdb.dbDrop();
 
 	 drillUp.append("&serverName=").append(serverName)
-	   .append("&nickname=").append(URLCode.decode(nickname))
+	   .append("&nickname=").append(URLCode.encode(nickname))
 	   .append("&date=").append(inputDate)
 	   .append("&interval=").append(interval)
 	   .append("&cluster=").append(clustid)
@@ -2826,7 +2826,7 @@ public Properties VSXPerfRArDHr (Properties props, Context context)throws IOExce
        }
 
        response.put("server", serverName);
-       response.put("nickname", URLCode.decode(nickname));
+       response.put("nickname", URLCode.encode(nickname));
        response.put("runDate", runDate);
        response.put("date", inputDate);
        response.put("hour", hours);

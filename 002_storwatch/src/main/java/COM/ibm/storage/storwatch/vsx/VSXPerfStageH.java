@@ -554,6 +554,7 @@ public class VSXPerfStageH {
 				// numClusters becomes the ROWSPAN of the hour cell and of the graph cell, so it
 				// must equal the number of rows written below.
 				numClusters = clvalues.size();
+				Vector rowCounts = new Vector();
 				//---- first --- prepare the char string to pass the cluster nos and values
 				StringBuffer sbClusters = new StringBuffer();
 				StringBuffer sbValues = new StringBuffer();
@@ -631,10 +632,12 @@ public class VSXPerfStageH {
 						vctrAdapterLabels.addElement(kIbmMessage);
 						vctrAdapterValues.addElement(kIbmMessage);
 					}
+					rowCounts.addElement(new Integer(rowCount));
 				}
 
 				// ---Second ---------Build the rows for the output lines
 				for (int k = 0; k < clvalues.size(); k++) {
+					rowCount = ((Integer) rowCounts.elementAt(k)).intValue();
 					// Each hour starts from the colour the previous hour ended on, so the row
 					// shading keeps alternating across hour boundaries.
 					if (k == 0) {
@@ -1094,6 +1097,7 @@ public class VSXPerfStageH {
 			} else {
 				String Color = "#CCCCCC";
 				numDAs = dasiValues.size();
+				Vector rowCounts = new Vector();
 
 				for (int i = 0; i < dasiValues.size(); i++) {
 					if (Color.equals("#FFFFFF")) {
@@ -1178,10 +1182,12 @@ public class VSXPerfStageH {
 						vctrAdapterLabels.addElement(kIbmMessage);
 						vctrAdapterValues.addElement(kIbmMessage);
 					}
+					rowCounts.addElement(new Integer(rowCount));
 				}
 
 				// ---Second ---------Build the rows for the output lines
 				for (int k = 0; k < dasiValues.size(); k++) {
+					rowCount = ((Integer) rowCounts.elementAt(k)).intValue();
 					if (k == 0) {
 						color0 = Color00;
 					}
