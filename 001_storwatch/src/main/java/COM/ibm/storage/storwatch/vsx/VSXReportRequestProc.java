@@ -1,6 +1,5 @@
 package COM.ibm.storage.storwatch.vsx;
 
-import COM.ibm.storage.net.URLCode;
 import COM.ibm.storage.storwatch.core.Context;
 import COM.ibm.storage.storwatch.core.RequestProcessor;
 import java.lang.reflect.InvocationTargetException;
@@ -92,10 +91,9 @@ public class VSXReportRequestProc implements RequestProcessor {
    /** The page drawing the link's values (and TUvalues) by its labels as bars. */
    Properties graph(String labelParm, Properties request, Context context) {
       Properties tokens = new Properties();
-      String[] parms = {"serverName", "date", "hour", "cluster", "ssaid", "loopid", "arrayid", "disknum", "passdate"};
+      String[] parms = {"serverName", "nickname", "date", "hour", "cluster", "ssaid", "loopid", "arrayid", "disknum", "passdate"};
       for (int i = 0; i < parms.length; i++)
          tokens.put(parms[i], html(request.getProperty(parms[i], "")));
-      tokens.put("nickname", html(URLCode.decode(request.getProperty("nickname", ""))));
       Vector labels = list(request.getProperty(labelParm, ""));
       tokens.put("chart", bars(labels, list(request.getProperty("values", ""))));
       tokens.put("TUchart", bars(labels, list(request.getProperty("TUvalues", ""))));
