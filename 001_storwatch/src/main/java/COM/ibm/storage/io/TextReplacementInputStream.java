@@ -5,12 +5,17 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
- * Reads a template and replaces each token %%name%% with the value of the
- * property name. A token without a property stays as it is.
+ * Reads a template and replaces each token %%name%% (a name of letters,
+ * digits, '_' and '.') with the value of the property name, or with nothing
+ * when there is no such property.
  */
 public class TextReplacementInputStream extends InputStream {
+
+   private static final Pattern TOKEN = Pattern.compile("%%([A-Za-z0-9_.]+)%%");
 
    private InputStream in;
    private Properties tokens;
@@ -32,18 +37,9 @@ public class TextReplacementInputStream extends InputStream {
       String text = buf.toString(encoding);
       StringBuffer out = new StringBuffer(text.length());
       int pos = 0;
-      for (int start; (start = text.indexOf("%%", pos)) >= 0;) {
-         int end = text.indexOf("%%", start + 2);
-         if (end < 0)
-            break;
-         String value = tokens.getProperty(text.substring(start + 2, end));
-         if (value == null) {
-            out.append(text, pos, start + 2);
-            pos = start + 2;
-         } else {
-            out.append(text, pos, start).append(value);
-            pos = end + 2;
-         }
+      for (Matcher m = TOKEN.matcher(text); m.find();) {
+         out.append(text, pos, m.start()).append(tokens.getProperty(m.group(1), ""));
+         pos = m.end();
       }
       return out.append(text.substring(pos)).toString();
    }

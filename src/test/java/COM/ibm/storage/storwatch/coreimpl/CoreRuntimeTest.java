@@ -57,7 +57,7 @@ public class CoreRuntimeTest {
       tokens.put("message", "disk full");
       tokens.put("html.errmsg", "trace");
       InputStream in = new ByteArrayInputStream("<p>%%message%%</p>%%html.errmsg%% 100%% %%unknown%%".getBytes("8859_1"));
-      assertEquals("<p>disk full</p>trace 100%% %%unknown%%",
+      assertEquals("<p>disk full</p>trace 100%% ",
                    new TextReplacementInputStream(in, tokens, "8859_1").readAsString());
    }
 

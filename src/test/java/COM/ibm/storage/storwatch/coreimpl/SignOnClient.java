@@ -17,7 +17,7 @@ public class SignOnClient {
    final int port;
    String cookie;
    /** The HTTP status of the last request. */
-   int status;
+   public int status;
 
    public SignOnClient(int port) {
       this.port = port;

@@ -82,10 +82,6 @@ public class VSXACDataCollectionTaskTest {
       server.start(0, -1);
       servers.addElement(server);
       Database db = APIFactory.getDatabase(true);
-      // other tests may have emptied the index counters: go on after the highest index in use
-      Object last = ((Vector) db.dbQuery(v("VMPDX"), v("MAX(I_VSM_IDX)")).elementAt(0)).elementAt(0);
-      db.dbDelete("CSIDX", v("I_KEY"), null, v("I_VSM_IDX_LAST"));
-      db.dbInsert("CSIDX", v("I_KEY", "I_LAST"), v("I_VSM_IDX_LAST", last == null ? new Integer(0) : last));
       new VSXDiscovery().foundService(InetAddress.getByName("127.0.0.1"), server.getHttpPort(), 1, null, null,
                                       schedule("discovery"));
       try {

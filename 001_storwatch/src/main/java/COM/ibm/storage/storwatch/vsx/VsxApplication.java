@@ -69,10 +69,10 @@ public class VsxApplication implements Application {
       NavTreeAPI nav = (NavTreeAPI) APIFactory.getAPI("NavTreeAPI");
       try {
          addCollectionNavItems(drawer, nav, rb);
-         // The report entry pages are added here.
       } catch (NavTreeException e) {
          mw.writeException(e);
       }
+      addReportNavItems(drawer, context);
       mw.traceExit("VsxApplication.addNavTreeItems");
    }
 
@@ -84,6 +84,7 @@ public class VsxApplication implements Application {
       mw.traceEntry("VsxApplication.initialize");
       registerCollectionUIs();
       registerCollection();
+      addReportRequests();
       registerAuthorities();
       checkDBLevel();
       mw.traceExit("VsxApplication.initialize");
@@ -109,6 +110,46 @@ public class VsxApplication implements Application {
          e.printStackTrace(System.err);
       }
       regAPI.addStatusDisplayHelper(new VSXStatusDisplayHelper());
+   }
+
+   /** Registers the report and graph request names of VSXReportRequestProc. */
+   private void addReportRequests() {
+      RegistrationAPI reg = (RegistrationAPI) APIFactory.getAPI("RegistrationAPI");
+      RequestProcessor rp = new VSXReportRequestProc();
+      String[] names = VSXReportRequestProc.names();
+      for (int i = 0; i < names.length; i++) {
+         try {
+            reg.addRequestProc(names[i], rp);
+         } catch (Exception e) {
+            // already registered by an earlier start
+         }
+      }
+   }
+
+   /** The report entry pages: capacity summary, SCSI and FC hosts, performance. */
+   private void addReportNavItems(NavTreeDrawer drawer, Context context) {
+      ResourceBundle rb = ResourceBundle.getBundle(VSXUtil.MESSAGES, context.getBUILocale());
+      String[][] items = {{"VSXReports.nav.capacity", "VSXCSeacmtop"}, {"VSXReports.nav.scsihosts", "VSXCSeacmhst"},
+         {"VSXReports.nav.fchosts", "VSXCSeacmfchst"}, {"VSXReports.nav.performance", "VSXPerfRIntro"}};
+      try {
+         NavTreeAPI nav = (NavTreeAPI) APIFactory.getAPI("NavTreeAPI");
+         NavTreeContainerItem reports = nav.createContainerItem("VSXReports");
+         reports.setLabel(rb.getString("VSXReports.nav.reports"));
+         reports.setTitle(rb.getString("VSXReports.nav.reports"));
+         reports.setFilenameURL("/servlet/StorWatch?request=VSXCSeacmtop");
+         reports.nonTask();
+         drawer.addItem(reports);
+         for (int i = 0; i < items.length; i++) {
+            NavTreeItem item = nav.createItem(items[i][1]);
+            item.setLabel(rb.getString(items[i][0]));
+            item.setTitle(rb.getString(items[i][0]));
+            item.setFilenameURL("/servlet/StorWatch?request=" + items[i][1]);
+            item.task();
+            reports.addItem(item);
+         }
+      } catch (NavTreeException e) {
+         // the items added so far stay in the drawer
+      }
    }
 
    public void terminate() {
