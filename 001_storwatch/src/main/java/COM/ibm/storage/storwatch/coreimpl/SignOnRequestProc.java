@@ -73,8 +73,7 @@ public class SignOnRequestProc implements RequestProcessor {
                msg = mw.format("UserAdmin.signedOn", new Object[] {userid});
                out.remove("JSPname");
                out.put("content", "<html><head><title>StorWatch</title></head><body>\n<p><b>"
-                       + UserAdminRequestProc.esc(msg) + "</b></p>\n<p><a href=\""
-                       + UserAdminRequestProc.SERVLET + "?request=CORENavTree\">"
+                       + UserAdminRequestProc.esc(msg) + "</b></p>\n<p><a href=\"/StorWatch/index.html\" target=\"_top\">"
                        + mw.format("UserAdmin.continue") + "</a></p>\n</body></html>");
                out.put("contentType", "text/html");
                out.put("status", "200");
