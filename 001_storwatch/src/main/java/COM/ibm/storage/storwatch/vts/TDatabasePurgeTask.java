@@ -50,11 +50,10 @@ public class TDatabasePurgeTask implements DBConsolidationHelper, DBConst {
 	    // Initialize the messages
 	    locale = APIFactory.getInstalledLocale();
 	    messagesAPI = (MessagesAPI)APIFactory.getAPI("MessagesAPI");
-	    // The message writer is created with the sched field, not the schedule argument
 	    messageWriter = messagesAPI.createMessageWriter(locale,
                              "VSXD",
                              "COM.ibm.storage.storwatch.vsx.resources.VSXMessages",
-                             sched);
+                             schedule);
 	    messageWriter.traceEntry(getClass().getName() + ".consolidateDB");
 	    pn = (PathNameAPI)APIFactory.getAPI("PathNameAPI");
 
