@@ -37,6 +37,10 @@ public class VtsApplication implements Application {
 	reg.addDBConsolidationHelper(new TDatabasePurgeTask());
 	try {
 	    reg.addScheduledTask(TDataCollectTask.TYPE, TDataCollectTask.class);
+	} catch (RegistrationException e) {
+	    mw.trace(e.getMessage());
+	}
+	try {
 	    reg.addRequestProc(REQUEST, new UITDataCollection());
 	} catch (RegistrationException e) {
 	    mw.trace(e.getMessage());
