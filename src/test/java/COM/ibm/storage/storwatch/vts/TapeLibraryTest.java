@@ -29,10 +29,11 @@ import tapelibrary.TapeLibrary;
  */
 public class TapeLibraryTest {
 
-   static final String COLS = "PROPERTY_TYPE, LIBID, SYSTYPE, NUMAX0, VTS1ID, VNO, VCA, LEASTVCA, VBW, VBR, DATE, DATETIME";
+   static final String COLS = "PROPERTY_TYPE, LIBID, SYSTYPE, NUMAX0, VTS1ID, VNO, VCA, LEASTVCA, VBW, VBR, DATE";
    static int seq = (int) (System.currentTimeMillis() / 1000 % 10000000) * 10 + 100000000;
    String u = "" + (System.nanoTime() / 1000 % 10000000);
    TapeLibrary library;
+   File file;
 
    @BeforeClass
    public static void start() throws Exception {
@@ -44,6 +45,8 @@ public class TapeLibraryTest {
    public void stopLibrary() {
       if (library != null)
          library.stop();
+      if (file != null)
+         file.delete();
    }
 
    static Vector v(Object... items) {
@@ -58,7 +61,7 @@ public class TapeLibraryTest {
       String text = new String(Files.readAllBytes(new File("stubs/data/" + name).toPath()), "UTF-8");
       for (int i = 0; i < replace.length; i += 2)
          text = text.replace(replace[i], replace[i + 1]);
-      File file = new File("target/library-" + u + ".txt");
+      file = new File("target/library-" + u + ".txt");
       Files.write(file.toPath(), text.getBytes("UTF-8"));
       library = new TapeLibrary(file.getPath());
       StorWatchServlet.getSettings().setProperty("vts.dataSources",
