@@ -4,7 +4,8 @@
  * keys) and builds the configuration the storage server reports, as seascape.info
  * objects. Capacities follow from the modules: a RAID 5 array keeps two modules for
  * parity and spare, a RAID 10 array mirrors half of them, a JBOD rank is one module;
- * CKD space is counted in cylinders of the volume's track format.
+ * CKD space is counted in cylinders of the volume's track format. The performance
+ * statistics of a cluster follow from its volumes' sizes and the perf.* keys.
  */
 package seascape.device;
 
@@ -12,6 +13,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Collections;
+import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Properties;
@@ -244,6 +246,60 @@ public class DeviceDescription {
          s.addLSS(lss);
       }
       return s;
+   }
+
+   /** A counter value as the storage server keeps it: an unsigned 32-bit number. */
+   private static long counter(double n) {
+      return (long) n & 0xFFFFFFFFL;
+   }
+
+   /**
+    * The statistics the cluster (0-origin) sends after the server has run the given
+    * seconds: for each volume of the LSSs of its device adapters, requests at perf.ioPerGB
+    * per second and GB, perf.readPct % of them reads, perf.seqPct % sequential, perf.hitPct %
+    * of the reads cache hits (every write is a hit), the read misses staged and the writes
+    * destaged, CKD normal reads in record mode at perf.recordPct %; for each rank, these
+    * stages and destages as disk requests of 8 sectors taking perf.responseMs each.
+    */
+   public rsStatsPackage statistics(rsSeascape s, int cluster, double seconds, int interval) {
+      double ioPerGB = Double.parseDouble(get("perf.ioPerGB", "2"));
+      double read = Double.parseDouble(get("perf.readPct", "70")) / 100;
+      double seq = Double.parseDouble(get("perf.seqPct", "20")) / 100;
+      double hit = Double.parseDouble(get("perf.hitPct", "90")) / 100;
+      double record = Double.parseDouble(get("perf.recordPct", "10")) / 100;
+      double ms = Double.parseDouble(get("perf.responseMs", "6"));
+      rsClusterProcessor c = s.cluster(cluster);
+      rsStatsPackage p = new rsStatsPackage(get("serialNumber"), c.cluster(), get("address", "127.0.0.1"),
+                                            c.serialNumber(), new Date(), interval, 512);
+      for (int l = 0; l < s.numberOfLSSs(); l++) {
+         rsLogicalSubSystem lss = s.lss(l);
+         if (lss.ssaAdapter().clusterAffinity() != cluster + 1)
+            continue;
+         for (int r = 0; r < lss.numberOfLogicalRanks(); r++) {
+            rsLogicalRank rank = lss.logicalRank(r);
+            double stages = 0, destages = 0;
+            for (int v = 0; v < rank.numberOfVolumes(); v++) {
+               rsLogicalVolume vol = rank.volume(v);
+               double io = ioPerGB * vol.volumeSize().gigaBytes() * seconds;
+               double[] req = {io * read * (1 - seq), io * (1 - read) * (1 - seq), io * read * seq, io * (1 - read) * seq};
+               long[] reqs = new long[4], hits = new long[4];
+               for (int i = 0; i < 4; i++) {
+                  reqs[i] = counter(req[i]);
+                  hits[i] = counter(i % 2 == 0 ? req[i] * hit : req[i]);
+               }
+               double recordReads = lss instanceof rsControlUnit ? req[0] * record : 0;
+               stages += (req[0] + req[2]) * (1 - hit);
+               destages += req[1] + req[3];
+               p.addCacheStats(new rsCacheStats(lss.logicalAddress(), rank.strRankName, vol.volumeNumber(), reqs, hits,
+                  counter(req[0] * (1 - hit)), counter(req[2] * (1 - hit)), counter(req[1] + req[3]),
+                  counter(recordReads), counter(recordReads * (1 - hit))));
+            }
+            p.addRankStats(new rsRankStats(lss.logicalAddress(), rank.strRankName,
+               rank.isJbod() ? 1 : rank.diskGroup().numberOfDdms(), counter(stages * 8), counter(destages * 8),
+               counter(stages), counter(destages), counter(stages * ms), counter(destages * ms)));
+         }
+      }
+      return p;
    }
 
    /** SCSI hosts reach the volume through a LUN on their port; fibre hosts through its volume set. */

@@ -8,6 +8,10 @@
  *                            session id, transaction id, viewer type and rsRequest; the answer is
  *                            the serialized session id, transaction id, status 0 and an rsResponse
  *                            whose info is the configuration (rsSeascape) built from the description.
+ *                            An rsStatsConfig in the request's action list (rsSeascape.modifyStatsConfig)
+ *                            sets the performance statistics: while they are active, the server sends
+ *                            each cluster's statistics (DeviceDescription.statistics) to the receiver's
+ *                            port every frequency seconds, as serialized rsStatsPackage objects.
  * Start (after mvn -q compile):
  *   java -cp target/classes seascape.device.StorageServer stubs/data/server1.properties [httpPort [httpsPort]]
  * For HTTPS it makes a self-signed key with the JDK's keytool at its first start (standin.p12
@@ -31,14 +35,19 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.security.KeyStore;
 import java.util.Base64;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Properties;
+import java.util.Vector;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
+import seascape.info.rsPerformanceStats;
+import seascape.info.rsSeascape;
+import seascape.info.rsStatsConfig;
 import seascape.server.rsRequest;
 import seascape.server.rsResponse;
 
@@ -52,6 +61,11 @@ public class StorageServer {
    /** Open sessions: session id -> userid. */
    private Hashtable sessions = new Hashtable();
    private int lastSession = 0x40000;
+   /** When the server started: its statistics counters count from here. */
+   private long started = System.currentTimeMillis();
+   /** The performance statistics settings and the thread that sends while they are active. */
+   private rsStatsConfig stats = new rsStatsConfig();
+   private Thread sender;
 
    public StorageServer(String descriptionFile) {
       file = descriptionFile;
@@ -97,6 +111,7 @@ public class StorageServer {
    }
 
    public void stop() {
+      configure(new rsStatsConfig());
       if (http != null)
          http.stop(0);
       if (https != null)
@@ -198,11 +213,71 @@ public class StorageServer {
       if (sessions.get(new Integer(request.getSessionID())) == null) {
          out.writeInt(1);
       } else {
+         if (request.getParms() instanceof Vector) {
+            Vector actions = (Vector) request.getParms();
+            for (int i = 0; i < actions.size(); i++)
+               if (actions.elementAt(i) instanceof rsStatsConfig)
+                  configure((rsStatsConfig) actions.elementAt(i));
+         }
+         rsSeascape s = d.build();
+         synchronized (this) {
+            s.setPerformanceStats(new rsPerformanceStats((rsStatsConfig) stats.clone()));
+         }
          out.writeInt(0);
-         out.writeObject(new rsResponse(0, 0, d.build()));
+         out.writeObject(new rsResponse(0, 0, s));
       }
       out.close();
       send(ex, 200, "application/octet-stream", reply.toByteArray());
+   }
+
+   /** Takes new statistics settings: stops the sending, and starts it anew when they are active. */
+   private synchronized void configure(rsStatsConfig config) {
+      boolean change = config.isActive() || stats.isActive();
+      stats = (rsStatsConfig) config.clone();
+      if (sender != null)
+         sender.interrupt();
+      sender = null;
+      if (stats.isActive()) {
+         final rsStatsConfig c = stats;
+         sender = new Thread("statistics to " + c.receiver() + ":" + c.portNumber()) {
+            public void run() {
+               sendStatistics(c);
+            }
+         };
+         sender.setDaemon(true);
+         sender.start();
+      }
+      if (change)
+         System.out.println("Storage server " + file + ": statistics " + (stats.isActive() ? "enabled, receiver "
+            + stats.receiver() + " port " + stats.portNumber() + " every " + stats.frequency() + " s" : "disabled"));
+   }
+
+   /** Sends the statistics of every cluster now and every frequency seconds, until the settings change. */
+   private void sendStatistics(rsStatsConfig c) {
+      while (true) {
+         synchronized (this) {
+            if (sender != Thread.currentThread())
+               return;
+         }
+         try {
+            DeviceDescription d = description();
+            rsSeascape s = d.build();
+            double seconds = (System.currentTimeMillis() - started) / 1000.0;
+            Socket socket = new Socket(c.receiver(), c.portNumber());
+            ObjectOutputStream out = new ObjectOutputStream(socket.getOutputStream());
+            for (int i = 0; i < s.numberOfClusters(); i++)
+               out.writeObject(d.statistics(s, i, seconds, c.frequency()));
+            out.close();
+            socket.close();
+         } catch (Exception e) {
+            System.out.println("Storage server " + file + ": statistics not sent: " + e);
+         }
+         try {
+            Thread.sleep(Math.max(1, c.frequency()) * 1000L);
+         } catch (InterruptedException e) {
+            return;
+         }
+      }
    }
 
    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {

@@ -21,6 +21,9 @@ public class rsSeascape implements Serializable {
    private Vector lsss = new Vector();
    private Vector deviceAdapters = new Vector();
    private Vector expansionFrames = new Vector();
+   private rsPerformanceStats performanceStats = new rsPerformanceStats(new rsStatsConfig());
+   /** The changes to make, sent as the parameters of a request. */
+   private Vector actionList = new Vector();
 
    public rsSeascape(rsVPD vpd, String wwnn, short fcAccessMode) {
       this.vpd = vpd;
@@ -56,4 +59,10 @@ public class rsSeascape implements Serializable {
    public int numberOfExpansionFrames() { return expansionFrames.size(); }
    public rsExpansionFrame expansionFrame(int i) { return (rsExpansionFrame) expansionFrames.elementAt(i); }
    public void addExpansionFrame(rsExpansionFrame f) { expansionFrames.addElement(f); }
+
+   public rsPerformanceStats performanceStats() { return performanceStats; }
+   public void setPerformanceStats(rsPerformanceStats p) { performanceStats = p; }
+   /** Adds new statistics settings to the action list. */
+   public void modifyStatsConfig(rsStatsConfig config) { actionList.addElement(config); }
+   public Object getActionList() { return actionList; }
 }

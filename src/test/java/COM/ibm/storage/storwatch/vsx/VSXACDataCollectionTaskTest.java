@@ -171,7 +171,7 @@ public class VSXACDataCollectionTaskTest {
 
    @Test
    public void applicationRegistersTheTaskAndTheStatusSection() throws Exception {
-      new VsxApplication().initialize();
+      StorWatchServlet.startApplications();
       RegistrationAPI reg = (RegistrationAPI) APIFactory.getAPI("RegistrationAPI");
       assertSame(VSXACDataCollectionTask.class, reg.getScheduledTask("VAC"));
       assertTrue(java.util.Arrays.stream(reg.getStatusDisplayHelpers()).anyMatch(h -> h instanceof VSXStatusDisplayHelper));

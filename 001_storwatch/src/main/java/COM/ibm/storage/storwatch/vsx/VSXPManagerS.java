@@ -53,7 +53,7 @@ import seascape.server.rsOutputStreamPrintableHex;
 import seascape.server.rsRequest;
 import seascape.server.rsResponse;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * Stores the configuration of a storage server in the performance database and
@@ -575,9 +575,7 @@ public class VSXPManagerS {
             messageWriter.writeMsg("VSExpert.2of2.actions",new Object[]{strMachDispName});
             String authString = strUserID + ":" + strPassword;
 
-            BASE64Encoder encoder = new BASE64Encoder();
-           
-            String encodedString = encoder.encode(authString.getBytes());
+            String encodedString = Base64.getEncoder().encodeToString(authString.getBytes());
             URLConnection connection = null;
             HttpURLConnection http = null;
 

@@ -84,6 +84,7 @@ public class VsxApplication implements Application {
       mw.traceEntry("VsxApplication.initialize");
       registerCollectionUIs();
       registerCollection();
+      registerPerformance();
       addReportRequests();
       registerAuthorities();
       checkDBLevel();
@@ -110,6 +111,21 @@ public class VsxApplication implements Application {
          e.printStackTrace(System.err);
       }
       regAPI.addStatusDisplayHelper(new VSXStatusDisplayHelper());
+   }
+
+   /**
+    * Registers the performance data collection (VPD) and data preparation (VPR) tasks
+    * and, with them, the purge of the storage-server tables as a database purge helper.
+    */
+   private void registerPerformance() {
+      try {
+         regAPI.addScheduledTask("VPD", VSXPerformanceTask.class);
+         regAPI.addScheduledTask("VPR", VSXRollupTask.class);
+         regAPI.addDBConsolidationHelper(new VSXDatabasePurgeTask());
+      } catch (RegistrationException e) {
+         // registered by an earlier initialization
+         mw.trace(e.getMessage());
+      }
    }
 
    /** Registers the report and graph request names of VSXReportRequestProc. */

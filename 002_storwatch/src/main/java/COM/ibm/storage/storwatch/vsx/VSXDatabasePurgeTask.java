@@ -63,9 +63,6 @@ public class VSXDatabasePurgeTask implements DBConsolidationHelper, DBConst {
     */
 	public void consolidateDB(Date asOfPurgeDate, Date expirePerfData, Date asOfPurgeDatePerf, Schedule sched, Database db) 
 	        throws DBException {
-	    // The perf purge date is compared with the instant held in cal, which is set when this
-	    // object is created. java.sql.Date.equals compares milliseconds, so only an exact match
-	    // turns the perf purge off.
 	    System.err.println("called my consolidate");
 	    this.sched = sched;
 		locale = APIFactory.getInstalledLocale();
@@ -77,9 +74,9 @@ public class VSXDatabasePurgeTask implements DBConsolidationHelper, DBConst {
 		pn = (PathNameAPI) APIFactory.getAPI("PathNameAPI");
 	    this.asOfPurgeDate = asOfPurgeDate;
 	    this.db = db;
-	    // A perf purge date equal to "now" is taken to mean "keep forever". NEVER_EXPIRES then
+	    // A perf purge date of today (0 days) is taken to mean "keep forever". NEVER_EXPIRES then
 	    // makes run() skip purgePerfSample.
-	    if (asOfPurgeDatePerf.equals(new Date (cal.getTime().getTime())))
+	    if (sdf.format(asOfPurgeDatePerf).equals(sdf.format(new java.util.Date())))
 	        this.asOfPurgeDatePerf = DBConst.NEVER_EXPIRES;
 	    else
 	        this.asOfPurgeDatePerf = asOfPurgeDatePerf;
