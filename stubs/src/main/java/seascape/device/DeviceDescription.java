@@ -48,9 +48,10 @@ public class DeviceDescription {
       return v == null ? dflt : v;
    }
 
-   /** The meta tags of the storage server's first page: its identity and the cluster of this address. */
+   /** The meta tags of the storage server's first page: its service type, identity and the cluster of this address. */
    public Properties metaTags() {
       Properties tags = new Properties();
+      tags.put("ServiceType", "Storage Server");
       tags.put("MachineType", get("machineType"));
       tags.put("MachineModel", get("modelNumber"));
       tags.put("SerialNumber", get("serialNumber"));
