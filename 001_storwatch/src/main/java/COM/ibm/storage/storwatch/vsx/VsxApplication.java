@@ -16,7 +16,11 @@ import COM.ibm.storage.storwatch.core.RegistrationAPI;
 import COM.ibm.storage.storwatch.core.RegistrationException;
 import COM.ibm.storage.storwatch.core.RequestProcessor;
 import COM.ibm.storage.storwatch.core.SWUtil;
+import COM.ibm.storage.storwatch.core.Schedule;
+import COM.ibm.storage.storwatch.core.SchedulingAPI;
+import COM.ibm.storage.storwatch.core.SchedulingException;
 import COM.ibm.storage.storwatch.core.jspresources.SWBundle;
+import java.util.Calendar;
 import java.util.Locale;
 import java.util.ResourceBundle;
 import java.util.Vector;
@@ -125,6 +129,26 @@ public class VsxApplication implements Application {
       } catch (RegistrationException e) {
          // registered by an earlier initialization
          mw.trace(e.getMessage());
+      }
+      // The data preparation has no schedule page: from the first start on, it runs every
+      // night at 00:30.
+      try {
+         SchedulingAPI sAPI = (SchedulingAPI) APIFactory.getAPI("SchedulingAPI");
+         if (sAPI.getSchedule(null, "VPR", "VPR", "") == null) {
+            Schedule prep = sAPI.getNewSchedule();
+            Calendar tomorrow = Calendar.getInstance();
+            tomorrow.add(Calendar.DATE, 1);
+            prep.setActivationDate(new java.sql.Date(tomorrow.getTime().getTime()));
+            prep.setStartTime(java.sql.Time.valueOf("00:30:00"));
+            prep.setId("VPR");
+            prep.setType("VPR");
+            prep.setDescription(mw.format("VsxApplication.DataPreparation"));
+            prep.setIntervalType("EVN");
+            prep.setEveryNth(new Integer(1));
+            sAPI.addSchedule(null, prep);
+         }
+      } catch (SchedulingException e) {
+         mw.writeException(e);
       }
    }
 

@@ -22,6 +22,7 @@ public class UIVSXMessages extends ListResourceBundle {
 	{ "VsxApplication.DataCollection", "Storage Server Data Collection" },
 	{ "VsxApplication.ACDataCollection", "Asset and Capacity Data Collection" },
 	{ "VsxApplication.PDataCollection", "Performance Data Collection" },
+	{ "VsxApplication.DataPreparation", "Performance data preparation" },
 
 	// Titles of the schedule pages
 	{ "MACDataCollection.addTitle", "Add an Asset and Capacity Data Collection Schedule" },
