@@ -3,11 +3,13 @@ package com.ibm.webexec.herald;
 import java.applet.Applet;
 import java.awt.Color;
 import java.awt.Graphics;
+import java.awt.Insets;
 
 /**
  * Stand-in for the host framework's work-area applet: an Applet with a
  * message line, drawn at the bottom of the applet and shown in the
- * browser's status line. Severity 3 and above is an error (red).
+ * browser's status line. The line has its own room below the applet's
+ * components. Severity 3 and above is an error (red).
  */
 public class WorkAreaApplet extends Applet {
 
@@ -23,6 +25,11 @@ public class WorkAreaApplet extends Applet {
       this.severity = severity;
       showStatus(msg);
       repaint();
+   }
+
+   /** Keeps the message line free of the applet's components. */
+   public Insets getInsets() {
+      return new Insets(0, 0, 20, 0);
    }
 
    public void paint(Graphics g) {
