@@ -17,7 +17,8 @@ import seascape.info.rsVPD;
  * Writes the asset information of one storage server into its history tables:
  * VMASI (the machine), VMASE (expansion frames), VCLUA (the clusters' serial numbers)
  * and VCLUL (the clusters' code levels). A row is added only when the item is new
- * or its attributes differ from its newest row. The caller owns the transaction.
+ * or its attributes differ from its newest row; VSXDATOP keeps only the current model.
+ * The caller owns the transaction.
  */
 public class VSXAssetUpdateDB {
 
@@ -72,6 +73,10 @@ public class VSXAssetUpdateDB {
                 new Short(assetData.getFcAccessMode())});
             if (changed(db, "VMASI", keyCols, keyVals, attrCols, attrVals))
                 insert(db, "VMASI", keyCols, keyVals, attrCols, attrVals);
+            // VSXDATOP: the server's current model, one row per server, read beside VCMTOP2
+            tabName = "VSXDATOP";
+            db.dbDelete("VSXDATOP", keyCols, null, keyVals);
+            db.dbInsert("VSXDATOP", v(new Object[] {"I_VSM_IDX", "I_VSM_MODEL_NO"}), v(new Object[] {vsmIdx, vpd.modelNumber()}));
 
             Vector frames = assetData.getExpansionFrames();
             for (int i = 0; i < frames.size(); i++) {
