@@ -119,12 +119,14 @@ public class VSXACDataCollectionTaskTest {
       assertEquals(v(1456, 291, 141, 218, 691, 3, 2), top);
       assertEquals(1, rows("VMCAP", "I_TASK_SEQ_IDX", idx).size());
       assertEquals(3, rows("VCMCKD", "I_VOL_BASE_ADDR", idx).size());
+      assertTrue(rows("VCMCKD", "Q_VOL_CYLS", idx).contains(v(10017)));
       assertEquals(5, rows("VVOLX", "I_VOL_SN", idx).size());
       assertEquals(5, rows("VCMHOSTCAP", "I_HOST_NAME", idx).size());
       assertEquals(7, rows("VCMHOSTVOL", "I_VOL_SN", idx).size());
       assertEquals(3, rows("VCMPORT", "I_PORT_ID", idx).size());
       assertEquals(4, rows("VCLUL", "I_LIC_LEVEL", idx).size());
       assertTrue(rows("VCLUA", "I_CLU_SN, I_CLU_MODEL_NO", idx).contains(v("FA123-1", "F20")));
+      assertEquals(v(v("F20")), rows("VSXDATOP", "I_VSM_MODEL_NO", idx));
 
       // the same server with one volume more: only that volume is new in the history
       description("server2.properties", serial, file);
@@ -133,6 +135,7 @@ public class VSXACDataCollectionTaskTest {
       assertEquals(6, rows("VVOLX", "I_VOL_SN", idx).size());
       assertEquals(8, rows("VCMHOSTVOL", "I_VOL_SN", idx).size());
       assertEquals(1, rows("VMASI", "I_VSM_SN", idx).size());
+      assertEquals(1, rows("VSXDATOP", "I_VSM_MODEL_NO", idx).size());
       assertEquals(4, rows("VCLUL", "I_LIC_LEVEL", idx).size());
       file.delete();
    }

@@ -593,7 +593,7 @@ public class VSXCapacityUpdateDB {
         vcmckdColumnList.addElement("Q_PAV_ADDR_NUM"); //$NON-NLS-1$
         vcmckdColumnList.addElement("I_VOL_TYPE"); //$NON-NLS-1$
         vcmckdColumnList.addElement("I_VOL_FORMAT"); //$NON-NLS-1$
-        vcmckdColumnList.addElement("Q_VOL_CYLS_X"); //$NON-NLS-1$
+        vcmckdColumnList.addElement("Q_VOL_CYLS"); //$NON-NLS-1$
         vcmckdColumnList.addElement("Q_VOL_GB"); //$NON-NLS-1$
         vcmckdColumnList.addElement("I_VOL_STOR_TYPE"); //$NON-NLS-1$
         vcmckdColumnList.addElement("I_VOL_CLU_NUM"); //$NON-NLS-1$
