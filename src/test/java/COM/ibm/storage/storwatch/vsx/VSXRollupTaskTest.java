@@ -6,6 +6,7 @@ import static COM.ibm.storage.storwatch.vsx.VSXPerformanceTaskTest.query;
 import static org.junit.Assert.*;
 
 import COM.ibm.storage.storwatch.core.APIFactory;
+import COM.ibm.storage.storwatch.core.Context;
 import COM.ibm.storage.storwatch.core.Database;
 import COM.ibm.storage.storwatch.core.RegistrationAPI;
 import COM.ibm.storage.storwatch.core.Schedule;
@@ -13,6 +14,8 @@ import COM.ibm.storage.storwatch.core.ScheduledTask;
 import COM.ibm.storage.storwatch.coreimpl.StorWatchServlet;
 import java.sql.Date;
 import java.sql.Time;
+import java.util.Locale;
+import java.util.Properties;
 import java.util.Vector;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -43,6 +46,15 @@ public class VSXRollupTaskTest {
       db.dbInsert("VPCCH", cols, vals);
    }
 
+   /** A 20-minute sample of an array of cluster 1, LSS 0: utilization %, I/O rate, response ms. */
+   static void rank(Database db, Integer task, String serial, Date day, String array, String from, String to,
+                    int util, int ior, int msr) throws Exception {
+      db.dbInsert("VPCRK", v("P_TASK", "M_MACH_SN", "M_CLUSTER_N", "M_LSS_LA", "M_ARRAY_ID", "PC_DATE_B", "PC_TIME_B",
+                             "PC_DATE_E", "PC_TIME_E", "Q_SAMP_DEV_UTIL", "PC_IOR_AVG", "PC_MSR_AVG"),
+                  v(task, serial, new Integer(1), new Integer(0), array, day, Time.valueOf(from), day, Time.valueOf(to),
+                    new Integer(util), new Integer(ior), new Integer(msr)));
+   }
+
    @Test
    public void preparationFillsTheHourTablesOfTheSampledHours() throws Exception {
       Integer task = next("I_SCHH_TASK_SEQ");
@@ -55,10 +67,17 @@ public class VSXRollupTaskTest {
          for (int c = 1; c <= 2; c++)
             db.dbInsert("VPVPD", v("P_TASK", "M_MACH_SN", "M_MACH_TY", "M_MODEL_N", "M_CLUSTER_N", "M_RAM", "M_NVS"),
                         v(task, serial, "2105", "F20", new Integer(c), new Integer(8192), new Integer(384)));
-         db.dbInsert("VPCFG", v("P_TASK", "M_MACH_SN", "M_CLUSTER_N", "M_CARD_NUM", "M_LSS_LA", "M_ARRAY_ID",
-                                "M_LOOP_ID", "M_GRP_NUM", "M_DISK_NUM"),
-                     v(task, serial, new Integer(1), new Integer(3), new Integer(0), "0A1", "A", new Integer(1),
-                       new Integer(0)));
+         // arrays 0A1 and 0A2 on adapter 3, loop A; 0A3 is not in the configuration
+         for (int g = 1; g <= 2; g++)
+            db.dbInsert("VPCFG", v("P_TASK", "M_MACH_SN", "M_CLUSTER_N", "M_CARD_NUM", "M_LSS_LA", "M_ARRAY_ID",
+                                   "M_LOOP_ID", "M_GRP_NUM", "M_DISK_NUM"),
+                        v(task, serial, new Integer(1), new Integer(3), new Integer(0), "0A" + g, "A", new Integer(g),
+                          new Integer(0)));
+         rank(db, task, serial, day, "0A1", "10:00:00", "10:20:00", 40, 100, 8);
+         rank(db, task, serial, day, "0A1", "10:20:00", "10:40:00", 60, 200, 12);
+         rank(db, task, serial, day, "0A2", "10:20:00", "10:40:00", 20, 30, 5);
+         rank(db, task, serial, day, "0A1", "11:00:00", "11:20:00", 70, 50, 4);
+         rank(db, task, serial, day, "0A3", "11:00:00", "11:20:00", 10, 20, 3);
          for (int vol = 0; vol < 2; vol++)
             db.dbInsert("VPVOL", v("P_TASK", "M_MACH_SN", "M_LSS_LA", "M_VOL_NUM", "M_VOL_TY", "M_VOL_ADDR"),
                         v(task, serial, new Integer(0), new Integer(vol), "C", "10000" + vol));
@@ -81,6 +100,10 @@ public class VSXRollupTaskTest {
       sched.setSeqNum(next("I_SCHH_TASK_SEQ"));
       prep.init(sched);
       prep.run();
+      // a second run prepares the last hour (11) again and replaces its rows
+      prep = (ScheduledTask) reg.getScheduledTask("VPR").newInstance();
+      prep.init(sched);
+      prep.run();
 
       Integer idx = (Integer) ((Vector) query("VPSNX", "I_VSM_IDX", "I_VSM_SN", serial).elementAt(0)).elementAt(0);
       Vector vols = query("VPHVOL", "I_PR_HOUR, I_VOL_NUM, I_VOL_ADDR, Q_HR_TOT_IO_REQS, Q_HR_CACHE_HIT_R, Q_HR_IO_RATE",
@@ -95,5 +118,36 @@ public class VSXRollupTaskTest {
                    query("VPHCLCAC", "I_PR_HOUR, I_CLUSTER_NO, Q_HR_IO_RATE, Q_HR_AVG_HOLD_TIME", "I_MACH_IDX", idx));
       assertEquals(2, query("VPHARCAC", "I_PR_HOUR", "I_MACH_IDX", idx).size());
       assertEquals(2, query("VPHADCAC", "I_PR_HOUR", "I_MACH_IDX", idx).size());
+
+      // arrays: highest sample utilization, average I/O rate and response, samples, samples below 50 %
+      Vector ars = query("VPHAR", "I_PR_HOUR, I_CLUSTER_NO, I_CARD_NUM, I_LOOP_ID, I_DISK_GRP_NUM, I_DISK_NUM, I_ARRAY_ID, "
+                         + "I_LSS_LA, Q_HR_DEV_UTIL, Q_HR_AVG_IOR, Q_HR_AVG_MSR, Q_HR_INTERVALS, Q_HR_DU_NO_EXCEPTS, "
+                         + "C_PR_CONFIG_CHG, I_DU_THRESHOLD", "I_VSM_PERF_IDX", idx);
+      assertTrue(ars.toString(), ars.contains(v(10, 1, 3, "A", 1, 0, "0A1", 0, 60, 150, 10, 2, 1, 0, 50)));
+      assertTrue(ars.toString(), ars.contains(v(10, 1, 3, "A", 2, 0, "0A2", 0, 20, 30, 5, 1, 1, 0, 50)));
+      assertTrue(ars.toString(), ars.contains(v(11, 1, 3, "A", 1, 0, "0A1", 0, 70, 50, 4, 1, 0, 0, 50)));
+      assertTrue(ars.toString(), ars.contains(v(11, 1, -1, "C", -1, -1, "0A3", 0, 10, 20, 3, 1, 1, -10, 50)));
+      assertEquals(4, ars.size());
+      // adapters: highest utilization, arrays, average and highest I/O rate and response, samples
+      Vector ads = query("VPHAD", "I_PR_HOUR, I_CLUSTER_NO, I_CARD_NO, I_LOOP_ID, Q_HR_DEV_UTIL, Q_HR_ARRAYS, "
+                         + "Q_HR_AVG_IOR, Q_HR_MAX_IOR, Q_HR_AVG_MSR, Q_HR_MAX_MSR, Q_HR_INTERVALS, Q_HR_DU_NO_EXCEPTS, "
+                         + "C_PR_CONFIG_CHG, I_DU_THRESHOLD", "I_VSM_PERF_IDX", idx);
+      assertTrue(ads.toString(), ads.contains(v(10, 1, 3, "A", 60, 2, 90, 150, 7, 10, 3, 2, 0, 50)));
+      assertTrue(ads.toString(), ads.contains(v(11, 1, 3, "A", 70, 1, 50, 50, 4, 4, 1, 0, 0, 50)));
+      assertTrue(ads.toString(), ads.contains(v(11, 1, -1, "C", 10, 1, 20, 20, 3, 3, 1, 1, -10, 50)));
+      assertEquals(3, ads.size());
+
+      // the disk utilization summary shows the day of cluster 1: average 46 %, highest 70 %, threshold 50 %
+      Context ctx = new Context();
+      ctx.setUserid("tester");
+      ctx.setBUILocale(Locale.getDefault());
+      Properties in = new Properties();
+      in.put("request", "VSXPerfRDiskS");
+      in.put("serverName", serial);
+      in.put("interval", "0");
+      in.put("date", VSXUtil.getVSXDateFormat(Locale.getDefault()).format(day));
+      String page = reg.getRequestProcessor("VSXPerfRDiskS").serviceRequest(ctx, in).getProperty("content");
+      assertTrue(page, page.contains("<B>1</B></FONT></td><td ALIGN=right BGCOLOR=#FFFFFF><B>46</B></td>"
+                                     + "<td ALIGN=right BGCOLOR=#FFCC66><B>70</B></td><td ALIGN=right><B>50</B>"));
    }
 }
