@@ -3,29 +3,18 @@ package COM.ibm.storage.storwatch.core.config;
 import java.util.Locale;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
-import java.util.Vector;
 
 /**
- * The class loader of an application that is installed outside the core's
- * class path. The start registers one per such application; bundles are
- * looked up through these loaders before the core's own class path.
+ * The class loader of an application installed outside the core's class
+ * path; bundles are looked up through these loaders before the core's own
+ * class path. Every application of this installation is on the core's class
+ * path, so there are none.
  */
 public class ApplicationClassLoader extends ClassLoader {
 
-   private static Vector loaders = new Vector();
-
-   public ApplicationClassLoader(ClassLoader parent) {
-      super(parent);
-      loaders.addElement(this);
-   }
-
-   /** The registered loaders, or null when there are none. */
+   /** The loaders of the applications installed apart, or null when there are none. */
    public static ApplicationClassLoader[] getLoaders() {
-      if (loaders.size() == 0)
-         return null;
-      ApplicationClassLoader[] all = new ApplicationClassLoader[loaders.size()];
-      loaders.copyInto(all);
-      return all;
+      return null;
    }
 
    public ResourceBundle getBundle(String name, Locale locale) throws MissingResourceException {
