@@ -2,6 +2,7 @@ package COM.ibm.storage.storwatch.core;
 
 import COM.ibm.storage.storwatch.coreimpl.UILogsView;
 import java.sql.Time;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.TimeZone;
 
@@ -68,6 +69,40 @@ public class ScheduleBean implements java.io.Serializable {
       datePattern = UILogsView.getVSXDateFormat(APIFactory.getInstalledLocale()).toPattern();
    }
    public String getLocalDatePattern() { return localDatePattern; }
+
+   /** Fills the bean from the schedule. */
+   public ScheduleBean fromSchedule(Schedule sched) {
+      id = sched.getId();
+      creator = sched.getCreator();
+      type = sched.getType();
+      description = sched.getDescription();
+      parms = sched.getParms();
+      setActivationDate(sched.getActivationDate());
+      setStartTime(sched.getStartTime());
+      intervalType = sched.getIntervalType();
+      daysArray = sched.getDaysArray();
+      everyNth = sched.getEveryNth();
+      expireDate = new SimpleDateFormat(MGR_DATE).format(sched.getExpireDate());
+      privateSched = sched.isPrivate();
+      trace = sched.isTrace();
+      return this;
+   }
+
+   /** The schedule with the bean's description, parameters, dates and interval. */
+   public Schedule toSchedule(Schedule sched) throws ParseException {
+      SimpleDateFormat date = new SimpleDateFormat(MGR_DATE);
+      sched.setDescription(description);
+      sched.setParms(parms);
+      sched.setActivationDate(new java.sql.Date(date.parse(activationDate).getTime()));
+      sched.setStartTime(new Time(new SimpleDateFormat("HH:mm").parse(startTime).getTime()));
+      sched.setIntervalType(intervalType);
+      sched.setDaysArray(daysArray);
+      sched.setEveryNth(everyNth);
+      sched.setExpireDate(new java.sql.Date(date.parse(expireDate).getTime()));
+      sched.setPrivate(privateSched);
+      sched.setTrace(trace);
+      return sched;
+   }
    /** The date pattern as shown to the user, e.g. MM/DD/YYYY. */
    public void setLocalDatePattern() { localDatePattern = datePattern.toUpperCase(); }
 }

@@ -47,7 +47,7 @@ public class UIDbConsolidation implements RequestProcessor, DBConst {
       try {
          if (panel.equals("NewSched")) {
             ScheduleBean bean = new ScheduleBean();
-            getBeanFromSchedule(bean, api.getNewSchedule());
+            bean.fromSchedule(api.getNewSchedule());
             bean.setType(TYPE);
             bean.setCreator(user);
             ctx.setSessionValue("schedule", bean);
@@ -56,7 +56,7 @@ public class UIDbConsolidation implements RequestProcessor, DBConst {
             Schedule sched = selected(ctx, api, in);
             if (sched == null)
                return listTask(ctx, api, rb.getString("DBC.noneSelected"));
-            ctx.setSessionValue("schedule", getBeanFromSchedule(new ScheduleBean(), sched));
+            ctx.setSessionValue("schedule", new ScheduleBean().fromSchedule(sched));
             out = parmsPage(ctx, "N", sched.getParms(), null);
          } else if (panel.equals("SchedApplet")) {
             String isNew = in.getProperty("isNew", "Y");
@@ -76,7 +76,7 @@ public class UIDbConsolidation implements RequestProcessor, DBConst {
             Schedule sched = selected(ctx, api, in);
             if (sched == null)
                return listTask(ctx, api, rb.getString("DBC.noneSelected"));
-            ctx.setSessionValue("schedule", getBeanFromSchedule(new ScheduleBean(), sched));
+            ctx.setSessionValue("schedule", new ScheduleBean().fromSchedule(sched));
             ctx.setAttr("mode", panel);
             out = page("DBCView.jsp");
          } else if (panel.equals("DBCDeleteSched")) {
@@ -104,7 +104,11 @@ public class UIDbConsolidation implements RequestProcessor, DBConst {
       String error = setScheduleBeanParm(bean, in, rb);
       if (error == null) {
          try {
-            Schedule sched = getScheduleFromBean(api.getNewSchedule(), bean);
+            Schedule sched = api.getNewSchedule();
+            sched.setId(bean.getId());
+            sched.setType(bean.getType());
+            sched.setCreator(bean.getCreator());
+            bean.toSchedule(sched);
             if (isNew.equals("Y")) {
                api.addSchedule(ctx, sched);
                return listTask(ctx, api, MessageFormat.format(rb.getString("DBC.added"), new Object[] {bean.getId()}));
@@ -113,6 +117,8 @@ public class UIDbConsolidation implements RequestProcessor, DBConst {
             return listTask(ctx, api, MessageFormat.format(rb.getString("DBC.changed"), new Object[] {bean.getId()}));
          } catch (SchedulingException e) {
             error = e.getMessage();
+         } catch (ParseException e) {
+            error = rb.getString("DBC.badDate");
          }
       }
       ctx.setSessionValue("schedule", bean);
@@ -159,7 +165,7 @@ public class UIDbConsolidation implements RequestProcessor, DBConst {
    Properties schedulePage(Context ctx, String isNew, String parms, String message) {
       ScheduleBean bean = (ScheduleBean) ctx.getSessionValue("schedule");
       if (bean == null) {
-         bean = getBeanFromSchedule(new ScheduleBean(), ((SchedulingAPI) APIFactory.getAPI("SchedulingAPI")).getNewSchedule());
+         bean = new ScheduleBean().fromSchedule(((SchedulingAPI) APIFactory.getAPI("SchedulingAPI")).getNewSchedule());
          bean.setType(TYPE);
          ctx.setSessionValue("schedule", bean);
       }
@@ -235,39 +241,5 @@ public class UIDbConsolidation implements RequestProcessor, DBConst {
       } catch (ParseException e) {
          return null;
       }
-   }
-
-   static Schedule getScheduleFromBean(Schedule sched, ScheduleBean bean) {
-      sched.setId(bean.getId());
-      sched.setType(bean.getType());
-      sched.setCreator(bean.getCreator());
-      sched.setDescription(bean.getDescription());
-      sched.setParms(bean.getParms());
-      sched.setActivationDate(new java.sql.Date(parse(MGR_DATE, bean.getActivationDate()).getTime()));
-      sched.setStartTime(new Time(parse("HH:mm", bean.getStartTime()).getTime()));
-      sched.setIntervalType(bean.getIntervalType());
-      sched.setDaysArray(bean.getDaysArray());
-      sched.setEveryNth(bean.getEveryNth());
-      sched.setExpireDate(new java.sql.Date(parse(MGR_DATE, bean.getExpireDate()).getTime()));
-      sched.setPrivate(bean.getPrivate());
-      sched.setTrace(bean.getTrace());
-      return sched;
-   }
-
-   static ScheduleBean getBeanFromSchedule(ScheduleBean bean, Schedule sched) {
-      bean.setId(sched.getId());
-      bean.setType(sched.getType());
-      bean.setCreator(sched.getCreator());
-      bean.setDescription(sched.getDescription());
-      bean.setParms(sched.getParms());
-      bean.setActivationDate(sched.getActivationDate());
-      bean.setStartTime(sched.getStartTime());
-      bean.setIntervalType(sched.getIntervalType());
-      bean.setDaysArray(sched.getDaysArray());
-      bean.setEveryNth(sched.getEveryNth());
-      bean.setExpireDate(new SimpleDateFormat(MGR_DATE).format(sched.getExpireDate()));
-      bean.setPrivate(sched.isPrivate());
-      bean.setTrace(sched.isTrace());
-      return bean;
    }
 }

@@ -83,7 +83,7 @@ public class UINodeDiscovery implements RequestProcessor {
                   sched.setCreator(ctx.getUserid());
                   sched.setType(TYPE);
                   sched.setId(bean.getId());
-                  sAPI.addSchedule(ctx, scheduleFromBean(sched, bean));
+                  sAPI.addSchedule(ctx, bean.toSchedule(sched));
                   message = mw.format("UINodeDiscovery.TaskAdded", new Object[] {bean.getId()});
                }
             } else {
@@ -91,7 +91,7 @@ public class UINodeDiscovery implements RequestProcessor {
                if (sched == null) {
                   message = mw.format("UINodeDiscovery.NoTask");
                } else {
-                  sAPI.updateSchedule(ctx, scheduleFromBean(sched, bean));
+                  sAPI.updateSchedule(ctx, bean.toSchedule(sched));
                   message = mw.format("UINodeDiscovery.TaskModified", new Object[] {bean.getId()});
                }
             }
@@ -176,35 +176,8 @@ public class UINodeDiscovery implements RequestProcessor {
       return bean;
    }
 
-   static Schedule scheduleFromBean(Schedule sched, ScheduleBean bean) throws ParseException {
-      sched.setDescription(bean.getDescription());
-      sched.setParms(bean.getParms());
-      sched.setActivationDate(new java.sql.Date(parse(MGR_DATE, bean.getActivationDate()).getTime()));
-      sched.setStartTime(new Time(parse("HH:mm", bean.getStartTime()).getTime()));
-      sched.setExpireDate(new java.sql.Date(parse(MGR_DATE, bean.getExpireDate()).getTime()));
-      sched.setIntervalType(bean.getIntervalType());
-      sched.setDaysArray(bean.getDaysArray());
-      sched.setEveryNth(bean.getEveryNth());
-      sched.setPrivate(bean.getPrivate());
-      sched.setTrace(bean.getTrace());
-      return sched;
-   }
-
    static ScheduleBean beanFromSchedule(Schedule sched) {
-      ScheduleBean bean = new ScheduleBean();
-      bean.setId(sched.getId());
-      bean.setCreator(sched.getCreator());
-      bean.setType(sched.getType());
-      bean.setDescription(sched.getDescription());
-      bean.setParms(sched.getParms());
-      bean.setActivationDate(sched.getActivationDate());
-      bean.setStartTime(sched.getStartTime());
-      bean.setExpireDate(format(MGR_DATE, sched.getExpireDate()));
-      bean.setIntervalType(sched.getIntervalType());
-      bean.setDaysArray(sched.getDaysArray());
-      bean.setEveryNth(sched.getEveryNth());
-      bean.setPrivate(sched.isPrivate());
-      bean.setTrace(sched.isTrace());
+      ScheduleBean bean = new ScheduleBean().fromSchedule(sched);
       bean.setTimeZone();
       bean.setDatePattern();
       bean.setLocalDatePattern();

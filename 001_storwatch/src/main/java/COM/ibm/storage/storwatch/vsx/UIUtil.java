@@ -21,19 +21,7 @@ public class UIUtil {
 
    /** The bean filled from the schedule. */
    public static ScheduleBean getBeanFromSchedule(ScheduleBean bean, Schedule sched) {
-      bean.setId(sched.getId());
-      bean.setCreator(sched.getCreator());
-      bean.setType(sched.getType());
-      bean.setDescription(sched.getDescription());
-      bean.setParms(sched.getParms());
-      bean.setActivationDate(sched.getActivationDate());
-      bean.setStartTime(sched.getStartTime());
-      bean.setIntervalType(sched.getIntervalType());
-      bean.setDaysArray(sched.getDaysArray());
-      bean.setEveryNth(sched.getEveryNth());
-      bean.setExpireDate(convertDateToString(sched.getExpireDate()));
-      bean.setTrace(sched.isTrace());
-      bean.setPrivate(sched.isPrivate());
+      bean.fromSchedule(sched);
       bean.setTimeZone();
       bean.setDatePattern();
       bean.setLocalDatePattern();
@@ -76,18 +64,7 @@ public class UIUtil {
 
    /** The schedule with the bean's description, parameters, dates and interval. */
    public static Schedule getScheduleFromBean(Schedule sched, ScheduleBean bean) throws ParseException {
-      SimpleDateFormat date = new SimpleDateFormat(MGR_DATE);
-      sched.setDescription(bean.getDescription());
-      sched.setParms(bean.getParms());
-      sched.setActivationDate(new java.sql.Date(date.parse(bean.getActivationDate()).getTime()));
-      sched.setStartTime(new Time(new SimpleDateFormat(MGR_TIME).parse(bean.getStartTime()).getTime()));
-      sched.setIntervalType(bean.getIntervalType());
-      sched.setDaysArray(bean.getDaysArray());
-      sched.setEveryNth(bean.getEveryNth());
-      sched.setExpireDate(new java.sql.Date(date.parse(bean.getExpireDate()).getTime()));
-      sched.setPrivate(bean.getPrivate());
-      sched.setTrace(bean.getTrace());
-      return sched;
+      return bean.toSchedule(sched);
    }
 
    /** The date as M/d/yyyy, the manager date of the schedule applet. */
