@@ -208,6 +208,7 @@ public class DeviceDescription {
          rsLogicalSubSystem lss = ckd
             ? new rsControlUnit(l, a, f[2], Integer.parseInt(f[3]), sh(f[4]), f[5].equals("Y"))
             : new rsLogicalSubSystem(l, a);
+         int num = 0; // volumes are numbered within their LSS
          for (int r = 0; get("rank." + l + "." + r) != null; r++) {
             String[] rf = fields(get("rank." + l + "." + r), ",");
             rsDiskGroup g = (rsDiskGroup) groups.get(rf[0]);
@@ -232,11 +233,11 @@ public class DeviceDescription {
                      types.addElement(vf[0]);
                   short format = (short) (vf[0].startsWith("3380") ? 1 : 2);
                   int cyl = Integer.parseInt(vf[1]);
-                  rank.addVolume(new rsLogicalVolumeCkd(v,
+                  rank.addVolume(new rsLogicalVolumeCkd(num++,
                      new rsVolumeSize(cyl * CYLINDER_BYTES[format] / 1e9, cyl),
                      new rsVolumeType((short) types.indexOf(vf[0]), vf[0], format), vf[2], Integer.parseInt(vf[3])));
                } else {
-                  rsLogicalVolume vol = new rsLogicalVolume(v, new rsVolumeSize(Double.parseDouble(vf[0]), 0),
+                  rsLogicalVolume vol = new rsLogicalVolume(num++, new rsVolumeSize(Double.parseDouble(vf[0]), 0),
                                                             new rsVolumeType((short) 0, vf[1], (short) 0), vf[2]);
                   addHosts(vol, vf.length > 3 ? fields(vf[3], " ") : new String[0], hosts);
                   rank.addVolume(vol);

@@ -138,6 +138,10 @@ public class NodeDiscoveryTest {
       assertTrue(serve(ctx, "request", "CORENodeDiscovery", "panel", "AddEditConfirm", "param", "NewSched",
                        "TaskId", "nd1", "StartDate", "13/45/2030", "StartTime", "10:30")
                     .getProperty("attr.HA_Message").startsWith("HSWC0644E"));
+      out = serve(ctx, "request", "CORENodeDiscovery", "panel", "AddEditConfirm", "param", "NewSched", "isNew", "Y",
+                  "TaskId", " ", "StartDate", "1/2/2030", "StartTime", "10:30");
+      assertEquals("/StorWatch/Apps/Core/template/NDSchedule.jsp", out.get("JSPname"));
+      assertTrue(out.getProperty("attr.HA_Message"), out.getProperty("attr.HA_Message").startsWith("HSWC0646E"));
       out = serve(ctx, "request", "CORENodeDiscovery", "panel", "GetSched", "subject", "admin nd1");
       assertEquals("N", out.get("attr.isNew"));
       serve(ctx, "request", "CORENodeDiscovery", "panel", "AddEditConfirm", "param", "GetSched", "isNew", "N",

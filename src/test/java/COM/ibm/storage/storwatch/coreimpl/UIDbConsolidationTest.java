@@ -96,8 +96,10 @@ public class UIDbConsolidationTest {
       assertTrue(attr("message"), attr("message").startsWith("HSWC0365E"));
       assertNull(api.getSchedule(ann, "REFUSED", "DBC", "ann"));
 
-      assertEquals(TEMPLATE + "DBCParms.jsp", send("panel", "SchedApplet", "isNew", "Y", "perfDays", "x").getProperty("JSPname"));
+      assertEquals(TEMPLATE + "DBCParms.jsp",
+                   send("panel", "SchedApplet", "isNew", "Y", "purge", "1Y", "perfDays", "").getProperty("JSPname"));
       assertTrue(attr("message"), attr("message").startsWith("HSWC0870E"));
+      assertEquals("the user's choices are shown again", "1Y", attr("purge"));
       send("panel", "GetSched");
       assertTrue(attr("message"), attr("message").startsWith("HSWC0874E"));
    }

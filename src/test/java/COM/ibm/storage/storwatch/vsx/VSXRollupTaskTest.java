@@ -119,22 +119,22 @@ public class VSXRollupTaskTest {
       assertEquals(2, query("VPHARCAC", "I_PR_HOUR", "I_MACH_IDX", idx).size());
       assertEquals(2, query("VPHADCAC", "I_PR_HOUR", "I_MACH_IDX", idx).size());
 
-      // arrays: highest sample utilization, average I/O rate and response, samples, samples below 50 %
+      // arrays: highest sample utilization, average I/O rate and response, samples, samples at or over 50 %
       Vector ars = query("VPHAR", "I_PR_HOUR, I_CLUSTER_NO, I_CARD_NUM, I_LOOP_ID, I_DISK_GRP_NUM, I_DISK_NUM, I_ARRAY_ID, "
                          + "I_LSS_LA, Q_HR_DEV_UTIL, Q_HR_AVG_IOR, Q_HR_AVG_MSR, Q_HR_INTERVALS, Q_HR_DU_NO_EXCEPTS, "
                          + "C_PR_CONFIG_CHG, I_DU_THRESHOLD", "I_VSM_PERF_IDX", idx);
       assertTrue(ars.toString(), ars.contains(v(10, 1, 3, "A", 1, 0, "0A1", 0, 60, 150, 10, 2, 1, 0, 50)));
-      assertTrue(ars.toString(), ars.contains(v(10, 1, 3, "A", 2, 0, "0A2", 0, 20, 30, 5, 1, 1, 0, 50)));
-      assertTrue(ars.toString(), ars.contains(v(11, 1, 3, "A", 1, 0, "0A1", 0, 70, 50, 4, 1, 0, 0, 50)));
-      assertTrue(ars.toString(), ars.contains(v(11, 1, -1, "C", -1, -1, "0A3", 0, 10, 20, 3, 1, 1, -10, 50)));
+      assertTrue(ars.toString(), ars.contains(v(10, 1, 3, "A", 2, 0, "0A2", 0, 20, 30, 5, 1, 0, 0, 50)));
+      assertTrue(ars.toString(), ars.contains(v(11, 1, 3, "A", 1, 0, "0A1", 0, 70, 50, 4, 1, 1, 0, 50)));
+      assertTrue(ars.toString(), ars.contains(v(11, 1, -1, "C", -1, -1, "0A3", 0, 10, 20, 3, 1, 0, -10, 50)));
       assertEquals(4, ars.size());
       // adapters: highest utilization, arrays, average and highest I/O rate and response, samples
       Vector ads = query("VPHAD", "I_PR_HOUR, I_CLUSTER_NO, I_CARD_NO, I_LOOP_ID, Q_HR_DEV_UTIL, Q_HR_ARRAYS, "
                          + "Q_HR_AVG_IOR, Q_HR_MAX_IOR, Q_HR_AVG_MSR, Q_HR_MAX_MSR, Q_HR_INTERVALS, Q_HR_DU_NO_EXCEPTS, "
                          + "C_PR_CONFIG_CHG, I_DU_THRESHOLD", "I_VSM_PERF_IDX", idx);
-      assertTrue(ads.toString(), ads.contains(v(10, 1, 3, "A", 60, 2, 90, 150, 7, 10, 3, 2, 0, 50)));
-      assertTrue(ads.toString(), ads.contains(v(11, 1, 3, "A", 70, 1, 50, 50, 4, 4, 1, 0, 0, 50)));
-      assertTrue(ads.toString(), ads.contains(v(11, 1, -1, "C", 10, 1, 20, 20, 3, 3, 1, 1, -10, 50)));
+      assertTrue(ads.toString(), ads.contains(v(10, 1, 3, "A", 60, 2, 90, 150, 7, 10, 3, 1, 0, 50)));
+      assertTrue(ads.toString(), ads.contains(v(11, 1, 3, "A", 70, 1, 50, 50, 4, 4, 1, 1, 0, 50)));
+      assertTrue(ads.toString(), ads.contains(v(11, 1, -1, "C", 10, 1, 20, 20, 3, 3, 1, 0, -10, 50)));
       assertEquals(3, ads.size());
 
       // the disk utilization summary shows the day of cluster 1: average 46 %, highest 70 %, threshold 50 %

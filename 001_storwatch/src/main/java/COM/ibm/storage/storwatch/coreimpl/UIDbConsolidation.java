@@ -18,7 +18,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Properties;
 import java.util.ResourceBundle;
-import java.util.StringTokenizer;
 
 /**
  * The request processor COREDBConsolidation (Purge Database): lists, adds,
@@ -151,11 +150,11 @@ public class UIDbConsolidation implements RequestProcessor, DBConst {
    /** The page of the four purge values of the parameters. */
    Properties parmsPage(Context ctx, String isNew, String parms, String message) {
       String[] names = {"rollup", "purge", "msgPurge", "perfDays"};
-      StringTokenizer st = new StringTokenizer(parms == null ? "" : parms, ",");
-      if (st.countTokens() != 4)
-         st = new StringTokenizer(DEFAULT_PARMS, ",");
+      String[] values = (parms == null ? "" : parms).split(",", -1);
+      if (values.length != 4)
+         values = DEFAULT_PARMS.split(",");
       for (int i = 0; i < names.length; i++)
-         ctx.setAttr(names[i], st.nextToken().trim());
+         ctx.setAttr(names[i], values[i].trim());
       ctx.setAttr("isNew", isNew);
       ctx.setAttr("message", message);
       return page("DBCParms.jsp");

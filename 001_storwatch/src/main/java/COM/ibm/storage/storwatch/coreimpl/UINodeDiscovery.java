@@ -70,7 +70,13 @@ public class UINodeDiscovery implements RequestProcessor {
          } else if (panel.equals("AddEditConfirm")) {
             ScheduleBean bean = beanFromParms(ctx, parms);
             ctx.setSessionValue("schedule", bean);
-            confirm(ctx, bean, parms.getProperty("param", "NewSched"), rp);
+            if (bean.getId().length() == 0) {
+               message = mw.format("UINodeDiscovery.NoTaskId");
+               ctx.setAttr("isNew", parms.getProperty("isNew", "Y"));
+               rp.put("JSPname", TEMPLATE + "NDSchedule.jsp");
+            } else {
+               confirm(ctx, bean, parms.getProperty("param", "NewSched"), rp);
+            }
          } else if (panel.equals("NDAddSched") || panel.equals("NDEditSched")) {
             ScheduleBean bean = (ScheduleBean) ctx.getSessionValue("schedule");
             if (panel.equals("NDAddSched")) {

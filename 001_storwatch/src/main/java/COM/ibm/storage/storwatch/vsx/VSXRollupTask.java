@@ -154,8 +154,8 @@ public class VSXRollupTask implements ScheduledTask {
      * a VPHAR row for each array (cluster, LSS, array ID) with rank samples (VPCRK) beginning
      * in the hour, placed by the configuration (VPCFG) of its newest sample there, and a VPHAD
      * row for each adapter (cluster, card, loop) of these arrays. The utilization of an hour
-     * is its highest sample utilization, as the reports read it; an interval without exception
-     * is a sample below the threshold. An array missing from the configuration is written
+     * is its highest sample utilization, as the reports read it; an interval with an exception
+     * is a sample at or over the threshold. An array missing from the configuration is written
      * under card -1, loop C, disk group and disk -1, with C_PR_CONFIG_CHG -10.
      */
     void rollupDiskUtil(Database db, String serial, Integer machIdx, Date date, int hour, Time[] times)
@@ -177,7 +177,7 @@ public class VSXRollupTask implements ScheduledTask {
             db.dbDelete("VPHAD", keys, null, keyVals);
             ranks = db.dbPrepStatement("SELECT M_CLUSTER_N, M_LSS_LA, M_ARRAY_ID, MAX(P_TASK), COUNT(*),"
                 + " MAX(Q_SAMP_DEV_UTIL), AVG(PC_IOR_AVG), AVG(PC_MSR_AVG),"
-                + " SUM(CASE WHEN Q_SAMP_DEV_UTIL < ? THEN 1 ELSE 0 END) FROM VPCRK"
+                + " SUM(CASE WHEN Q_SAMP_DEV_UTIL >= ? THEN 1 ELSE 0 END) FROM VPCRK"
                 + " WHERE M_MACH_SN = ? AND PC_DATE_B = ? AND PC_TIME_B >= ? AND PC_TIME_B < ?"
                 + " GROUP BY M_CLUSTER_N, M_LSS_LA, M_ARRAY_ID ORDER BY 1, 2, 3");
             config = db.dbPrepStatement("SELECT M_CARD_NUM, M_LOOP_ID, M_GRP_NUM, M_DISK_NUM FROM VPCFG"
@@ -196,7 +196,7 @@ public class VSXRollupTask implements ScheduledTask {
             for (int i = 0; i < names.length; i++)
                 arCols.addElement(names[i]);
             // per adapter key: {cluster, card, loop, arrays, max util, sum and max IOR, sum and max MSR,
-            // intervals, intervals without exception, lowest config change}
+            // intervals, intervals at or over the threshold, lowest config change}
             Hashtable adapters = new Hashtable();
             Vector adapterKeys = new Vector();
             for (int a = 0; a < arrays.size(); a++) {

@@ -21,7 +21,7 @@ public class myResource extends ListResourceBundle {
       {"Time.pattern", "HH:mm"},
       {"Date.label", "MM/DD/YYYY"},
       {"TimeFormat.label", "(HH:MM, 24 hour)"},
-      {"integer.header", "(1-366)"},
+      {"integer.header", "(5-60)"},
       // buttons
       {"Finish.button", "Finish"},
       {"Back.button", "< Back"},

@@ -44,6 +44,7 @@ public class NodeDiscovery extends ListResourceBundle {
       {"UINodeDiscovery.NoTask",         "HSWC0643E Select a task first."},
       {"UINodeDiscovery.BadDate",        "HSWC0644E The date or time {0} is not valid."},
       {"UINodeDiscovery.Failed",         "HSWC0645E The task could not be changed: {0}"},
+      {"UINodeDiscovery.NoTaskId",       "HSWC0646E Enter a task ID."},
    };
 
    public Object[][] getContents() {
