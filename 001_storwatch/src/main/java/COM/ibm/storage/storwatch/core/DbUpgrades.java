@@ -136,7 +136,7 @@ public abstract class DbUpgrades {
                                 mw.writeMsg("UpgradeDB.UpgradeError", args);
                             // If this upgrade failed, the level stays below this id and the loop
                             // stops, so later upgrades never run on top of a failed one.
-                            if (curDBlevel.compareTo(upgradeIDs[i]) < 0)
+                            if (SWUtil.compareVersion(curDBlevel, upgradeIDs[i]) == 2)
                                 break;
                         }
                     }
