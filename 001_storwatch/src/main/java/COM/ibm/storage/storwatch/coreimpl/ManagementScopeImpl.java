@@ -137,7 +137,7 @@ public class ManagementScopeImpl implements ManagementScopeAPI, DBConst{
 	    			currentVec = (Vector)MgmtScopeTable.elementAt(i);
 	    		    // Each row's bundle is looked up again in the requested locale, so the
 	    		    // comparison is against the label text in that locale, not the installed one.
-	    		    rb = ResourceBundle.getBundle(
+	    		    rb = getBundle(
 				    (String)currentVec.elementAt(rbBaseName_ix),pLocale);
 
 				String[] uiLabels = rb.getStringArray( (String) (currentVec.elementAt(rsrcNameUI_ix)));
@@ -174,7 +174,7 @@ public class ManagementScopeImpl implements ManagementScopeAPI, DBConst{
 
 				// The result is discarded; the call only serves to throw MissingResourceException
 				// when any row's bundle is not available for localeArg.
-				ResourceBundle.getBundle(
+				getBundle(
 						(String) (currentVec.elementAt(rbBaseName_ix)) ,
 						localeArg);
 				codes[i] = (String) currentVec.elementAt(codes_ix);
@@ -240,7 +240,7 @@ public class ManagementScopeImpl implements ManagementScopeAPI, DBConst{
 				tempVec = (Vector) enumScope.nextElement();
 
 			if ((tempVec.elementAt(codes_ix)).toString().equals(code)) {
-	    			rb = ResourceBundle.getBundle((String) (tempVec.elementAt(rbBaseName_ix).toString()), locale);
+	    			rb = getBundle((String) (tempVec.elementAt(rbBaseName_ix).toString()), locale);
                 try {
     				returnString = (rb.getStringArray((String) ( tempVec.elementAt(rsrcNameUI_ix).toString())))
                                 [((Integer) tempVec.elementAt(UILabels_ix)).intValue()];
