@@ -76,6 +76,8 @@ public class SpaceMonitorSubmitTest {
       assertTrue(figure(page, "size") >= 0);
       assertEquals(db.getTotalSpace() / 1048576, figure(page, "capacity"), 1);
       assertEquals(db.getUsableSpace() / 1048576, figure(page, "freeSpace"), 100);
+      // the command file that held the database password is gone
+      assertFalse(new File(System.getProperty("storwatch.home"), "StorWatchConfig/ckdbmon.db2").exists());
 
       page = submit("70", "85", "60", "30");
       assertTrue(page, page.contains("name=\"warningp\" value=\"70\"") && page.contains("name=\"criticalp\" value=\"85\"")

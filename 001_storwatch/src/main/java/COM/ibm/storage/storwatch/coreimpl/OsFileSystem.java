@@ -642,7 +642,7 @@ public class  OsFileSystem {
             if (osName.equals("Windows NT")) {
                 props.put("db2mon.OS", "NT");
                 // The response file holds the password in clear text until it is deleted, and it
-                // is deleted only after the path is found.
+                // is deleted once the command has run.
                 batchStr = "attach to " + dbName
                         + " user " + dbUserName
                         + " using " + dbUserPwted
@@ -680,6 +680,8 @@ public class  OsFileSystem {
             		props.put("db2mon.errorMsg", mesg.substring(0,mesg.indexOf(' ')));
                 } catch (Exception ex){
            			System.out.println("OsFileSystem: Exception "+ex);
+                } finally {
+                    new File(defaultStat + db2RespFile).delete();
                 }
             } //NT  
             else if (osName.equals("AIX")) {
@@ -771,6 +773,9 @@ public class  OsFileSystem {
 	            		tryTime = 2;
 	           			System.out.println("OsFileSystem: Exception "+ex);
 	                } 
+	                finally {
+	                	new File(defaultStat + db2RespFile).delete();
+	                }
                 } // while try count
             } else { // os name
         		Object[] msgArgs = {osName};
