@@ -465,10 +465,11 @@ public class RegistrationImpl implements RegistrationAPI {
       Object [] authorityResource = { authority, bundle };
       Object [] descriptionResource = { description, bundle };
       synchronized( authorityResourceList ) {
-         authorityResourceList.put( authority, authorityResource );
-         // The description cache is keyed by the authority key and is guarded by the
+         String resourceKey = bundle + "\n" + authority;
+         authorityResourceList.put( resourceKey, authorityResource );
+         // The description cache is keyed by the bundle and authority key and is guarded by the
          // authorityResourceList lock, like every reader of it.
-         descriptionResourceList.put( authority, descriptionResource );
+         descriptionResourceList.put( resourceKey, descriptionResource );
       }
 
       messageWriter.traceExit("RegistrationImpl.addUserAuthorities()");
