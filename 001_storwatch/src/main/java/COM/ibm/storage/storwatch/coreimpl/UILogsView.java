@@ -359,7 +359,9 @@ public class UILogsView implements RequestProcessor, DBConst {
 	    nowDt = df.format(calendar.getTime());
 	    sDate = df.parse(startTS);
 	    calendar.setTime(sDate);
-	    colDtST = dateToTimestamp.format(sDate);
+	    synchronized (dateToTimestamp) {
+		colDtST = dateToTimestamp.format(sDate);
+	    }
 	} catch (ParseException e){
 	}
 
@@ -827,12 +829,16 @@ public class UILogsView implements RequestProcessor, DBConst {
 		dftcal.add( calField, -1 );
 		colnowDt = dftcal.getTime();
 
-		startTS = dateToTimestamp.format( colnowDt );
+		synchronized (dateToTimestamp) {
+		    startTS = dateToTimestamp.format( colnowDt );
+		}
 		StartDate = D_VSXFORM.format(colnowDt);
 	    } else {
 		// obtain start date
 		startSVDate = convertStringToDate(StartDate, D_VSXFORM);
-		startTS = dateToTimestamp.format(startSVDate);
+		synchronized (dateToTimestamp) {
+		    startTS = dateToTimestamp.format(startSVDate);
+		}
 		StartDate = D_VSXFORM.format(startSVDate);
 	    } 
 
