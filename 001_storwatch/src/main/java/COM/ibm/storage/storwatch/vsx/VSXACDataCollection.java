@@ -430,10 +430,13 @@ public class VSXACDataCollection implements RequestProcessor, UIConst
 	    ctx.setSessionValue("serversBean", sBean );
 	    rp.put("JSPname", rc );
 	}catch(Exception e){
+		    mw.traceException (e);
 		    String message = e.toString();
 		    String severity = "3";
 		    parms.put("HA_Message", message);
 		    parms.put("HA_Severity", severity);
+		    ctx.setAttr("panel","ACDCstart");
+		    rp = listTask( ctx, bundle, parms );
 	}
 	mw.traceExit("VSXACDataCollection.showAddEditConfirm");
 	return( rp );
@@ -765,7 +768,12 @@ public class VSXACDataCollection implements RequestProcessor, UIConst
 	mw.traceEntry("VSXACDataCollection.serviceRequest", msgInsert0);
         if (selectValue.equals("NewSched") ||
             selectValue.equals("GetSched") || 
-	    selectValue.equals("DeleteConfirm")){
+	    selectValue.equals("DeleteConfirm") ||
+	    selectValue.equals("BackNew") ||
+	    selectValue.equals("BackGet") ||
+	    selectValue.equals("ACDCAddSched") ||
+	    selectValue.equals("ACDCEditSched") ||
+	    selectValue.equals("ACDCDeleteSched")){
             if (!ctx.hasAuth("VSA")){
                 //give an error message and re-draw the task list
 		Object msgInsert[] = { " '" + userid + "'" };
