@@ -186,6 +186,13 @@ public class VSXDataCollectionTest {
       Properties rp = p.serviceRequest(viewer, props("panel", "NewSched", "subpanel", "ListServers"));
       assertEquals("PDCstart.jsp", jsp(rp));
       assertTrue(attr(viewer, "HA_Message"), attr(viewer, "HA_Message").startsWith("HSWV6005E"));
+      // the add panels that the confirm pages post need the authority too
+      viewer = user("vsxviewer", "VSU");
+      assertEquals("PDCstart.jsp", jsp(p.serviceRequest(viewer, props("panel", "PDCAddSched"))));
+      assertTrue(attr(viewer, "HA_Message"), attr(viewer, "HA_Message").startsWith("HSWV6005E"));
+      viewer = user("vsxviewer", "VSU");
+      assertEquals("ACDCstart.jsp", jsp(ac.serviceRequest(viewer, props("panel", "ACDCAddSched"))));
+      assertTrue(attr(viewer, "HA_Message"), attr(viewer, "HA_Message").startsWith("HSWV6005E"));
 
       Context ctx = user("vsxadmin", "VSA", "VSU");
       Properties list = ac.serviceRequest(ctx, props("panel", "NewSched", "subpanel", "ListServers"));

@@ -506,6 +506,8 @@ public class VSXPDataCollection implements RequestProcessor, UIConst
 			props.put("HA_Message", errormsg);
 			props.put("HA_Severity", severity);
 
+			context.setAttr("panel", "PDCstart");
+			p = listTask(context,rb, props);
 			}//end catch
 
 		mw.traceExit("VSXPDataCollection.showAddEditConfirm");
@@ -917,7 +919,10 @@ public class VSXPDataCollection implements RequestProcessor, UIConst
     mw.traceEntry("VSXPDataCollection.serviceRequest", new Object[] { panelDescr });
 
     if (((panelDescr.equals( "NewSched" ))||(panelDescr.equals("GetSched")))
-         ||(panelDescr.equals("DeleteConfirm")))
+         ||(panelDescr.equals("DeleteConfirm"))
+         ||(panelDescr.equals("BackNew"))||(panelDescr.equals("BackGet"))
+         ||(panelDescr.equals("PDCAddSched"))||(panelDescr.equals("PDCEditSched"))
+         ||(panelDescr.equals("PDCDeleteSched")))
        {  // Add Schedule and Edit Schedule
        if (!(theServices.hasAuth("VSA")))
        {
