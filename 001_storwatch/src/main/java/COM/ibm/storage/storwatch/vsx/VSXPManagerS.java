@@ -508,7 +508,7 @@ public class VSXPManagerS {
           strPassword = eAPI.decrypt( bPassArray );
         } catch(EncryptionException e) {
 	  messageWriter.writeException( e );
-  	  return;
+  	  throw new Exception (e.getMessage());
         }
 
         rsStatsConfig config = null;
@@ -784,6 +784,7 @@ public class VSXPManagerS {
             messageWriter.trace("VSExpert.GWAPI.status",new Object[]{new Integer(status)});
             if (status != 0 && status != this.warningNullResponse ) {
                 System.err.println("Error: Returned from GWAPI, status="+status);
+                throw new Exception ("Error: Returned from GWAPI, status="+status);
             } else { 
                 if (status != this.warningNullResponse) {
 
