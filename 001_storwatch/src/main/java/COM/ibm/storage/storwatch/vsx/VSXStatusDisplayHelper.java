@@ -342,10 +342,11 @@ public class VSXStatusDisplayHelper implements StatusDisplayHelper
 	    }
 		}
     catch (DBException e) { VSXUtil.logException(e,messageWriter);  }
-
-   	// This runs after a normal finish and after a caught DBException, so the connection is dropped
-   	// in both cases.
+    finally {
+   	// This runs on every exit from the try, including runtime errors, so the connection is always
+   	// dropped.
    	if(db != null) db.dbDrop();
+    }
 
 	statusSB.append("<hr>");
 
