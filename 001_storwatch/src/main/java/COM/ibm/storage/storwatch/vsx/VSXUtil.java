@@ -78,6 +78,6 @@ public class VSXUtil {
 
    /** A roll-up row is complete when no configuration change was detected (C_PR_CONFIG_CHG 0). */
    public static boolean isDiskUtilComplete(Integer configChange) {
-      return configChange.intValue() >= 0;
+      return configChange.intValue() == 0;
    }
 }
