@@ -265,9 +265,10 @@ public class TDatabasePurgeTask implements DBConsolidationHelper, DBConst {
 		String db2Suffix = "db2cmd.exe /c /w /i db2 -f " + dbPath + db2ReorgFile + " >" + dbPath +	"outputVTSTVREAL";
 		createFile(dbPath, db2ReorgFileSuffix, db2Suffix);
 		String db2det = dbPath + db2ReorgFileSuffix;
-     		// exec does not wait for the process to finish, so the "done" message and the commit
-     		// that follow can happen before the reorg completes.
+     		// The process is waited for, so the "done" message and the commit that follow
+     		// happen after the reorg completes.
      		Process reorgProcess = Runtime.getRuntime().exec(db2det);
+     		reorgProcess.waitFor();
 		System.err.println ("-----------  reorg " + tab + " done  ");
 		db.dbCommit(true);
 		    	}
@@ -279,6 +280,7 @@ public class TDatabasePurgeTask implements DBConsolidationHelper, DBConst {
 		createFile(dbPath, db2ReorgFile, reorgString);
 		String db2det = "db2 -f " + dbPath + db2ReorgFile;
      		Process reorgProcess = Runtime.getRuntime().exec(db2det);
+     		reorgProcess.waitFor();
 		System.err.println ("----------- reorg " + tab + " done  ");
 		db.dbCommit(true);
 		}
@@ -292,6 +294,10 @@ public class TDatabasePurgeTask implements DBConsolidationHelper, DBConst {
 		catch(Exception e)
 		{
 			messageWriter.traceException(e);
+		}
+		finally
+		{
+			new java.io.File(pn.getHomePath() + fsep + "StorWatchConfig" + fsep + db2ReorgFile).delete();
 		}
 		messageWriter.traceExit(getClass().getName() + ".dbReorg");
 		return;
