@@ -84,6 +84,9 @@ public class DatabasePurgeTaskTest {
       s.setParms("NO,NO,1W,30");
       s.setStartTime(new Time(now - 60000));
       api.addSchedule(SchedulingImplTest.user("ann"), s);
+      // as the server runs, on AIX, so that the purge reorganizes the table (stubs/bin/db2)
+      String os = System.getProperty("os.name");
+      System.setProperty("os.name", "AIX");
       try {
          Scheduler.startDueTasks();
          Vector run = waitForRun(id);
@@ -97,10 +100,13 @@ public class DatabasePurgeTaskTest {
                                   "WHERE I_MSGID LIKE 'TEST%'");
          assertEquals(1, left.size());
          assertEquals("TESTNEW", ((Vector) left.elementAt(0)).elementAt(0));
+         // the reorganization's command file, which holds the database password, is gone
+         assertFalse(new java.io.File(System.getProperty("storwatch.home"), "StorWatchConfig/reorg.txt").exists());
          // a one-time schedule starts no more
          assertEquals(0, db.dbQuery(DatabaseImplTest.v("CSCHD"), DatabaseImplTest.v("I_SCHD_TASK"),
             "WHERE I_SCHD_TASK = '" + id + "' AND D_SCHD_NEXT_START IS NOT NULL").size());
       } finally {
+         System.setProperty("os.name", os);
          api.deleteSchedule(SchedulingImplTest.user("ann"), id, "DBC", "ann");
          db.dbDrop();
       }

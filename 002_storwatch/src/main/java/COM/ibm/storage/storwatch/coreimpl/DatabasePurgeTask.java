@@ -12,6 +12,7 @@ import COM.ibm.storage.storwatch.core.Schedule;
 import COM.ibm.storage.storwatch.core.ScheduledTask;
 import COM.ibm.storage.util.EncryptedProperties;
 
+import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.sql.Date;
@@ -919,9 +920,12 @@ public class DatabasePurgeTask implements ScheduledTask, DBConst {
 
                     batchPath = workDir + db2ReorgFileSuffix;
 
-                    // The process is started and not waited on, so the message below shows only
-                    // that it was launched.
-                    Runtime.getRuntime().exec(batchPath);
+                    // The process is waited on, and the command file is then removed.
+                    try {
+                        Runtime.getRuntime().exec(batchPath).waitFor();
+                    } finally {
+                        new File(workDir + db2ReorgFile).delete();
+                    }
 		    System.err.println("----------- reorg " + table + " done  ") ;
 
                     db.dbCommit(true);
@@ -934,7 +938,11 @@ public class DatabasePurgeTask implements ScheduledTask, DBConst {
                     createFile(workDir,db2ReorgFile,reorgCmds);
                     cmdStr = "db2 -f " + workDir  + db2ReorgFile;
 
-                    Runtime.getRuntime().exec(cmdStr);
+                    try {
+                        Runtime.getRuntime().exec(cmdStr).waitFor();
+                    } finally {
+                        new File(workDir + db2ReorgFile).delete();
+                    }
 		    System.err.println("----------- reorg " + table + " done  ") ;
 
                     db.dbCommit(true);
