@@ -198,7 +198,7 @@ private static final String copyright = "(c) Copyright IBM Corporation 2000, 200
         	// onward.
         	if(!DbNameOK) {
                        	dbPath=getValueToken(line, DatabaseName);
-                       	if(dbPath!="") {
+                       	if(dbPath!="" && dbPath.equalsIgnoreCase(dbAlias)) {
                         	   System.err.println("OsFileSystem: Found active data base from db2 command [list active databases]  is "+dbPath);
                         	   System.err.println("OsFileSystem: Found storwatch.properties database alias is "+dbAlias);
                         	   DbNameOK=true;
@@ -729,6 +729,8 @@ private static final String copyright = "(c) Copyright IBM Corporation 2000, 200
             	} catch (Exception ee)
             	{
 	      		System.err.println("OsFileSystem: Exception "+ee);
+            	} finally {
+	      		new File(path+db2RespFile).delete();
             	}
 	} // nt
 	else {
@@ -812,6 +814,9 @@ private static final String copyright = "(c) Copyright IBM Corporation 2000, 200
             		{
 	      			mode = 2;
 	      			System.err.println("OsFileSystem: Exception "+ee);
+            		}
+            		finally {
+	      			new File(path+db2RespFile).delete();
             		}
 
 
