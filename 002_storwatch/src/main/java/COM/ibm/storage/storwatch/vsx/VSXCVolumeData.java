@@ -6,8 +6,8 @@ import java.util.Vector;
 
 /**
  * One logical volume's location and the hosts that can reach it. lvHostList and lvHostMultiPort
- * are parallel by index, one "T"/"F" mark per host; lvHostPortList is also looked up by that index
- * but is filled only by updateLogicalVolumeHosts.
+ * are parallel by index, one "T"/"F" mark per host; lvHostPortList is also parallel by that index,
+ * one port set per host.
  */
 public class VSXCVolumeData
 {
@@ -53,8 +53,7 @@ public class VSXCVolumeData
   }
   
   /**
-   * Adds the host without a port table, so a later getHostPortCount or updateLogicalVolumeHosts
-   * for this name fails on lvHostPortList.elementAt unless every host came through
+   * Adds the host with an empty port table; its ports are added later by
    * updateLogicalVolumeHosts.
    */
   public void addLogicalVolumeHost( String hostName )
@@ -62,6 +61,7 @@ public class VSXCVolumeData
     lvHostList.addElement( hostName.trim() );
     
     lvHostMultiPort.addElement( "F" );
+    lvHostPortList.addElement( new Hashtable() );
   }
   
   
