@@ -5707,6 +5707,9 @@ public class VSXCapReports
     public Properties buildErrorPanel(Exception e, Context context, Properties eprop)
       {
           tr.traceEntry("VSXCapReports.buildErrorPanel");
+          // The report ends with this panel, so the connection it opened is dropped here.
+          if (vsdb != null)
+              vsdb.dbDrop();
 
           Properties errorProp = new Properties();
           try
