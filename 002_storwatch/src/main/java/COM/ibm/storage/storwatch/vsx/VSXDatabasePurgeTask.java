@@ -12,6 +12,7 @@ import COM.ibm.storage.storwatch.coreimpl.DBConst;
 import COM.ibm.storage.storwatch.coreimpl.StorWatchServlet;
 import COM.ibm.storage.util.EncryptedProperties;
 
+import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.sql.Date;
@@ -1555,10 +1556,12 @@ public class VSXDatabasePurgeTask implements DBConsolidationHelper, DBConst {
 				//create file to run in batch mode for windows
 				createFile (logsdir ,db2ReorgFileSuffix, content);
 				String fileToExec = logsdir + db2ReorgFileSuffix ;
-				// exec starts the process and returns at once. The "done" line below is printed
-				// without waiting for the reorg to finish.
+				// exec starts the process. The command file is removed once the process has
+				// ended.
 				Process proc =
 					Runtime.getRuntime().exec(fileToExec);
+				proc.waitFor();
+				new File(logsdir + db2ReorgFile).delete();
 				System.err.println("----------- reorg " + tableName + " done  ");
 
 				db.dbCommit(true);
@@ -1572,6 +1575,8 @@ public class VSXDatabasePurgeTask implements DBConsolidationHelper, DBConst {
 				String fileToExec = "db2 -f " + logsdir + db2ReorgFile;
 				Process proc =
 						Runtime.getRuntime().exec(fileToExec);
+				proc.waitFor();
+				new File(logsdir + db2ReorgFile).delete();
 				System.err.println("----------- reorg " + tableName + " done  ");
 				db.dbCommit(true);
 				}
