@@ -188,6 +188,10 @@ public class VSXReportsTest {
       String hr = (String) pages.get("VSXPerfRDiskDHr");
       assertTrue(hr, hr.contains("09:15:00 -- 09:30:00</B></FONT></td><td ALIGN=center BGCOLOR=#FFFFFF><B>44</B>"));
       assertFalse(hr, hr.contains("nickname=Alpha One"));
+      // a link without a threshold opens the hour, and request values are shown as text
+      hr = get("VSXPerfRDiskDHr&serverName=SRV001&vsmidx=99003&hour=9&cluster=1&ssaid=1&loopid=A%3Cb%3E&interval=0&date="
+               + java.net.URLEncoder.encode(day, "UTF-8"));
+      assertTrue(hr, hr.contains("HSWV5000I") && hr.contains("A&lt;b&gt;") && !hr.contains("A<b>"));
       // each cluster row shows its own adapter count and busiest adapter
       String hdcc = (String) pages.get("VSXPerfHDCC");
       assertTrue(hdcc, hdcc.contains("<B>1</B></td><td  ALIGN=center><B>1:A</B>"));

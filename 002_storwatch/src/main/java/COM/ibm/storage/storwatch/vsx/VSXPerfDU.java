@@ -1239,7 +1239,7 @@ public Properties VSXPerfRDiskS (Properties props, Context context) throws IOExc
 
     response.put("serverList", props.getProperty("serverList",""));
     response.put("serverAvail", server);
-    response.put("inputDate", date);
+    response.put("inputDate", htmlText(date));
 
     try {
 	setmsg.setSeverity(1);
@@ -1559,8 +1559,8 @@ public Properties VSXPerfRDiskD(Properties props, Context context)throws IOExcep
 			detailStrBuf.append("<a  href=\"/servlet/StorWatch?request=VSXPFDUDG")
 			    .append("&serverName=").append(serverName)
 			    .append("&nickname=").append(URLCode.encode(nickname))
-			    .append("&date=").append(inputDate)
-			    .append("&interval=").append(interval)
+			    .append("&date=").append(htmlText(inputDate))
+			    .append("&interval=").append(htmlText(interval))
 			    .append("&passdate=").append(nowDate)
 			    .append("&cluster=").append(clustid)
 			    .append("&ssaid=").append(cardNumber.toString())
@@ -1580,8 +1580,8 @@ public Properties VSXPerfRDiskD(Properties props, Context context)throws IOExcep
 		    .append("&serverName=").append(serverName)
 		    .append("&vsmidx=").append(vsmperfidx)
 		    .append("&nickname=").append(URLCode.encode(nickname))
-		    .append("&date=").append(inputDate)
-		    .append("&interval=").append(interval)
+		    .append("&date=").append(htmlText(inputDate))
+		    .append("&interval=").append(htmlText(interval))
 		    .append("&passdate=").append(nowDate)
 		    .append("&cluster=").append(clustid)
 		    .append("&ssaid=").append(cardNumber) // add adp_id key to the link
@@ -1603,8 +1603,8 @@ public Properties VSXPerfRDiskD(Properties props, Context context)throws IOExcep
 		    detailStrBuf.append(" ALIGN=center><a href=/servlet/StorWatch?request=VSXPDUDG")
 			.append("&serverName=").append(serverName)
 			.append("&nickname=").append(URLCode.encode(nickname))
-			.append("&date=").append(inputDate)
-			.append("&interval=").append(interval)
+			.append("&date=").append(htmlText(inputDate))
+			.append("&interval=").append(htmlText(interval))
 			.append("&passdate=").append(URLCode.encode(runDate))
 			.append("&cluster=").append(clustid)
 			.append("&ssaid=").append(cardNumber.toString())
@@ -1663,8 +1663,8 @@ public Properties VSXPerfRDiskD(Properties props, Context context)throws IOExcep
 		
     drillUp.append("&serverName=").append(serverName)
 	.append("&nickname=").append(URLCode.encode(nickname))
-	.append("&date=").append(inputDate)
-	.append("&interval=").append(interval)
+	.append("&date=").append(htmlText(inputDate))
+	.append("&interval=").append(htmlText(interval))
 	.append("&cluster=").append(clustid);
 
     if(threshold!=null)
@@ -1683,8 +1683,8 @@ public Properties VSXPerfRDiskD(Properties props, Context context)throws IOExcep
     response.put("server", serverName);	      
     response.put("nickname", URLCode.encode(nickname));
     response.put("runDate", runDate);
-    response.put("date", inputDate);
-    response.put("interval", interval);
+    response.put("date", htmlText(inputDate));
+    response.put("interval", htmlText(interval));
     response.put("cluster", clustid);
     response.put("range", range);
     response.put("DUThreshold", rr);
@@ -1932,7 +1932,7 @@ public Properties VSXPerfRDiskD(Properties props, Context context)throws IOExcep
 	  else
 	      rrTimeDe = notAvailable;
 
-	  threshold = Integer.valueOf(duThreshold);
+	  threshold = parseThreshold(duThreshold);
 	  String color2 = color;
 	  if ( threshold != null ) {
 	      if ( avgutil != null && avgutil.intValue() >= threshold.intValue() )
@@ -1949,7 +1949,7 @@ public Properties VSXPerfRDiskD(Properties props, Context context)throws IOExcep
 	      else
 		  detailStrBuf.append("<td rowspan=").append(rdyel).append(" bgcolor=").append(previousColor);
 	      detailStrBuf.append(" align=center><Font size=\"2\" FACE=\"Arial\">").append("<B>")
-		  .append(Adapter).append(ssaid).append("<br>").append(Loop).append(loopid)
+		  .append(Adapter).append(htmlText(ssaid)).append("<br>").append(Loop).append(htmlText(loopid))
 		  .append("</td>");
 	  }
 	  else {
@@ -1968,14 +1968,14 @@ public Properties VSXPerfRDiskD(Properties props, Context context)throws IOExcep
 	      detailStrBuf.append(" ALIGN=center><a href=/servlet/StorWatch?request=VSXPDUDG")
 		  .append("&serverName=").append(serverName)
 		  .append("&nickname=").append(URLCode.encode(nickname))
-		  .append("&date=").append(inputDate)
-		  .append("&interval=").append(interval)
+		  .append("&date=").append(htmlText(inputDate))
+		  .append("&interval=").append(htmlText(interval))
 		  .append("&passdate=").append(URLCode.encode(runDate))
 		  .append("&cluster=").append(clustid)
-		  .append("&ssaid=").append(ssaid)
-		  .append("&loopid=").append(loopid)
+		  .append("&ssaid=").append(htmlText(ssaid))
+		  .append("&loopid=").append(htmlText(loopid))
 		  .append("&hours=").append(hoursBuf.toString())
-		  .append("&hour=").append(hours)
+		  .append("&hour=").append(htmlText(hours))
 		  .append("&values=").append(valuesBuf.toString())
 		  .append("&sampdata=").append("sampledata")
 		  .append(" target= \" IBM StorWatch - Graph \" >")
@@ -1993,11 +1993,11 @@ public Properties VSXPerfRDiskD(Properties props, Context context)throws IOExcep
 
       drillUp.append("&serverName=").append(serverName)
 	  .append("&nickname=").append(URLCode.encode(nickname))
-	  .append("&date=").append(inputDate)
-	  .append("&interval=").append(interval)
+	  .append("&date=").append(htmlText(inputDate))
+	  .append("&interval=").append(htmlText(interval))
 	  .append("&cluster=").append(clustid)
-	  .append("&ssaid=").append(ssaid)
-	  .append("&loopid=").append(loopid);
+	  .append("&ssaid=").append(htmlText(ssaid))
+	  .append("&loopid=").append(htmlText(loopid));
 
       if (threshold !=null)
 	  rr = threshold.toString();
@@ -2015,12 +2015,12 @@ public Properties VSXPerfRDiskD(Properties props, Context context)throws IOExcep
       response.put("server", serverName);
       response.put("nickname", URLCode.encode(nickname));
       response.put("runDate", runDate);
-      response.put("date", inputDate);
+      response.put("date", htmlText(inputDate));
       response.put("hour", hours);
-      response.put("interval", interval);
+      response.put("interval", htmlText(interval));
       response.put("cluster", clustid);
-      response.put("ssaid", ssaid);
-      response.put("loopid", loopid);
+      response.put("ssaid", htmlText(ssaid));
+      response.put("loopid", htmlText(loopid));
       response.put("DUThreshold", rr);
       response.put("range", range);
       response.put("drillUp", drillUp.toString());
@@ -2399,12 +2399,12 @@ public Properties VSXPerfRDUArD (Properties props, Context context)throws IOExce
 		    .append("&serverName=").append(serverName)
 		    .append("&vsmidx=").append(vsmperfidx)
 		    .append("&nickname=").append(URLCode.encode(nickname))
-		    .append("&date=").append(inputDate)
-		    .append("&interval=").append(interval)
+		    .append("&date=").append(htmlText(inputDate))
+		    .append("&interval=").append(htmlText(interval))
 		    .append("&passdate=").append(nowDate)
 		    .append("&cluster=").append(clusterNumber)
-		    .append("&ssaid=").append(ssaid) // add adp_id key to the link
-		    .append("&loopid=").append(loopid) // add loop_id key to the link
+		    .append("&ssaid=").append(htmlText(ssaid)) // add adp_id key to the link
+		    .append("&loopid=").append(htmlText(loopid)) // add loop_id key to the link
 		    .append("&arrayid=").append(groupId.toString())
 		    .append("&disknum=").append(disknum)
 		    .append("&lssLa=").append(lssLa)
@@ -2426,12 +2426,12 @@ public Properties VSXPerfRDUArD (Properties props, Context context)throws IOExce
 		    detailStrBuf.append(" ALIGN=center><a href=/servlet/StorWatch?request=VSXPDUAG")
 			.append("&serverName=").append(serverName)
 			.append("&nickname=").append(URLCode.encode(nickname))
-			.append("&date=").append(inputDate)
-			.append("&interval=").append(interval)
+			.append("&date=").append(htmlText(inputDate))
+			.append("&interval=").append(htmlText(interval))
 			.append("&passdate=").append(URLCode.encode(runDate))
 			.append("&cluster=").append(clusterNumber)
-			.append("&ssaid=").append(ssaid)
-			.append("&loopid=").append(loopid)
+			.append("&ssaid=").append(htmlText(ssaid))
+			.append("&loopid=").append(htmlText(loopid))
 			.append("&arrayid=").append(groupId.toString())
 			.append("&disknum=").append(disknum)
 			.append("&hours=").append(hoursList.toString())
@@ -2459,7 +2459,7 @@ public Properties VSXPerfRDUArD (Properties props, Context context)throws IOExce
 	else {
 	    tr.trace("VSXReports.emptytable", new Object[] {vpharTable});
 	    detailStrBuf.append("<tr><td></td></tr><tr BGCOLOR=").append(notAvailableColor).append(">");
-	    detailStrBuf.append("<td ROWSPAN=1 align=center><Font size=\"2\" FACE=\"Arial\"><B>").append(ssaid)
+	    detailStrBuf.append("<td ROWSPAN=1 align=center><Font size=\"2\" FACE=\"Arial\"><B>").append(htmlText(ssaid))
 		.append("<br>").append(noDiskData);
 	    detailStrBuf.append("</td>");
 	    detailStrBuf.append("<td ROWSPAN=1 BGCOLOR=#FFFFFF align=center><B>").append(" ");
@@ -2486,11 +2486,11 @@ public Properties VSXPerfRDUArD (Properties props, Context context)throws IOExce
 	   	                                      
     drillUp.append("&serverName=").append(serverName)
 	.append("&nickname=").append(URLCode.encode(nickname))
-	.append("&date=").append(inputDate)
-	.append("&interval=").append(interval)
+	.append("&date=").append(htmlText(inputDate))
+	.append("&interval=").append(htmlText(interval))
 	.append("&cluster=").append(clusterNumber)
-	.append("&ssaid=").append(ssaid)
-	.append("&loopid=").append(loopid);
+	.append("&ssaid=").append(htmlText(ssaid))
+	.append("&loopid=").append(htmlText(loopid));
 
     if(threshold!=null)
 	rr = threshold.toString();
@@ -2510,11 +2510,11 @@ public Properties VSXPerfRDUArD (Properties props, Context context)throws IOExce
     response.put("vsmidx", vsmperfidx);
     response.put("nickname", URLCode.encode(nickname));
     response.put("runDate", runDate);
-    response.put("date", inputDate);
-    response.put("interval", interval);
+    response.put("date", htmlText(inputDate));
+    response.put("interval", htmlText(interval));
     response.put("cluster", clusterNumber);
-    response.put("ssaid", ssaid);
-    response.put("loopid", loopid);
+    response.put("ssaid", htmlText(ssaid));
+    response.put("loopid", htmlText(loopid));
     response.put("DUThreshold", rr);
     response.put("range", range);
     
@@ -2743,7 +2743,7 @@ public Properties VSXPerfRArDHr (Properties props, Context context)throws IOExce
 	   rrTimeDe = msr.toString();
 	 else rrTimeDe = notAvailable;
 
-	 threshold = Integer.valueOf(duThreshold);
+	 threshold = parseThreshold(duThreshold);
 	 String color2 = color;
 	 if (threshold != null) {
 	   if ( avgutil_total != null && avgutil_total.intValue() >= threshold.intValue() )
@@ -2760,7 +2760,7 @@ public Properties VSXPerfRArDHr (Properties props, Context context)throws IOExce
 	   else
 	     detailStrBuf.append("<td rowspan=").append(rdyel).append(" bgcolor=").append(previousColor);
 	   detailStrBuf.append(" align=center><Font size=\"2\" FACE=\"Arial\">").append("<B>").append(Group)
-	     .append(arrayid).append("<br>").append(Number).append(disknum).append("</td>"); 
+	     .append(htmlText(arrayid)).append("<br>").append(Number).append(htmlText(disknum)).append("</td>"); 
 	 } 
 	 else {
 	   detailStrBuf.append("<tr BGCOLOR=").append(color).append(">");
@@ -2778,14 +2778,14 @@ public Properties VSXPerfRArDHr (Properties props, Context context)throws IOExce
 	   detailStrBuf.append(" ALIGN=center><a href=/servlet/StorWatch?request=VSXPDUAG")
 	     .append("&serverName=").append(serverName)
 	     .append("&nickname=").append(URLCode.encode(nickname))
-	     .append("&date=").append(inputDate)
-	     .append("&interval=").append(interval)
+	     .append("&date=").append(htmlText(inputDate))
+	     .append("&interval=").append(htmlText(interval))
 	     .append("&passdate=").append(URLCode.encode(runDate))
 	     .append("&cluster=").append(clustid)
-	     .append("&ssaid=").append(ssaid) // add adp_id key to the link
-	     .append("&loopid=").append(loopid) // add loop_id key to the link
-	     .append("&arrayid=").append(arrayid)
-	     .append("&disknum=").append(disknum)
+	     .append("&ssaid=").append(htmlText(ssaid)) // add adp_id key to the link
+	     .append("&loopid=").append(htmlText(loopid)) // add loop_id key to the link
+	     .append("&arrayid=").append(htmlText(arrayid))
+	     .append("&disknum=").append(htmlText(disknum))
 	     .append("&hours=").append(hoursBuf.toString())
 	     .append("&hour=").append(hours)
 	     .append("&values=").append(valuesBuf.toString())
@@ -2805,11 +2805,11 @@ public Properties VSXPerfRArDHr (Properties props, Context context)throws IOExce
 
 	 drillUp.append("&serverName=").append(serverName)
 	   .append("&nickname=").append(URLCode.encode(nickname))
-	   .append("&date=").append(inputDate)
-	   .append("&interval=").append(interval)
+	   .append("&date=").append(htmlText(inputDate))
+	   .append("&interval=").append(htmlText(interval))
 	   .append("&cluster=").append(clustid)
-	   .append("&ssaid=").append(ssaid)
-	   .append("&loopid=").append(loopid);
+	   .append("&ssaid=").append(htmlText(ssaid))
+	   .append("&loopid=").append(htmlText(loopid));
 
        if (threshold !=null)
 	rr = threshold.toString();
@@ -2828,12 +2828,12 @@ public Properties VSXPerfRArDHr (Properties props, Context context)throws IOExce
        response.put("server", serverName);
        response.put("nickname", URLCode.encode(nickname));
        response.put("runDate", runDate);
-       response.put("date", inputDate);
+       response.put("date", htmlText(inputDate));
        response.put("hour", hours);
-       response.put("interval", interval);
+       response.put("interval", htmlText(interval));
        response.put("cluster", clustid);
-       response.put("ssaid", ssaid);
-       response.put("loopid", loopid);
+       response.put("ssaid", htmlText(ssaid));
+       response.put("loopid", htmlText(loopid));
        response.put("DUThreshold", rr);
        response.put("range", range);
   
@@ -2878,9 +2878,41 @@ private static String sqlString(String value)
 	return value.replace("'", "''");
 }
 
+// Reads a threshold passed in a link; a missing or non-numeric value gives null.
+private static Integer parseThreshold(String value)
+{
+	try {
+		return Integer.valueOf(value);
+	}
+	catch (NumberFormatException e) {
+		return null;
+	}
+}
+
+// Escapes text for output inside HTML markup and attribute values.
+private static String htmlText(String value)
+{
+	if (value == null)
+		return null;
+	StringBuffer sb = new StringBuffer();
+	for (int i = 0; i < value.length(); i++) {
+		char ch = value.charAt(i);
+		if (ch == '&') sb.append("&amp;");
+		else if (ch == '<') sb.append("&lt;");
+		else if (ch == '>') sb.append("&gt;");
+		else if (ch == '"') sb.append("&quot;");
+		else if (ch == '\'') sb.append("&#39;");
+		else if (ch <= ' ') sb.append("&#").append((int) ch).append(';');
+		else sb.append(ch);
+	}
+	return sb.toString();
+}
+
 public Properties buildErrorPanel(Exception ex, Context context, Properties props)
 {
 	tr.traceEntry("VSXPerfDU.buildErrorPanel");
+	// The report ends with this panel, so the connection it opened is dropped here.
+	if ( vsdb != null ) vsdb.dbDrop();
 	Properties response    = new Properties();
 			
 	// first write the exception to the  string to display.
