@@ -277,7 +277,7 @@ public class TDataCollectSMF extends TDataCollect {
 	// This needs a PHYSICAL element to have ended earlier, because physicalProps is null until
 	// then. Without VTSnum, virtuals are numbered in order from 1.
 	this.physicalProps.put("VTS"+VTSnum+"ID",
-			       this.currentProps.get("SYSID"));
+			       this.currentProps.getProperty("SYSID"));
 	++libVtsCount;
 
 	// Validation is skipped during discovery runs.
