@@ -659,9 +659,6 @@ public class  OsFileSystem {
                     if (dbPath != null) {
                         props.put("db2mon.dbAlias", dbAliasName);
                         props.put("db2mon.dbPath", dbPath);
-                        File deleteOldFile = new File(defaultStat
-                                + db2RespFile);
-                        deleteOldFile.delete();
                         // always create the table in case a new release
                         // or db2 database was created.
                         dbAddTable();
