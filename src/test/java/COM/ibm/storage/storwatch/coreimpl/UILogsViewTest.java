@@ -84,6 +84,26 @@ public class UILogsViewTest {
       }
    }
 
+   /** A start date that is not a date of the pattern shows the messages since yesterday. */
+   @Test
+   public void aStartDateThatIsNotADateStartsYesterday() throws Exception {
+      Database db = APIFactory.getDatabase(false);
+      long now = System.currentTimeMillis();
+      db.dbInsert("CMSGS", v("D_ISSUED", "I_MSGID", "X_MESSAGE", "I_COMPONENT", "C_MSGTYPE"),
+                  v(new Timestamp(now), "HSWC0000I", "LogsViewTest 1", "LOGSVIEWTEST", "I"));
+      db.dbInsert("CMSGS", v("D_ISSUED", "I_MSGID", "X_MESSAGE", "I_COMPONENT", "C_MSGTYPE"),
+                  v(new Timestamp(now - 3 * 86400000L), "HSWC0000I", "LogsViewTest 2", "LOGSVIEWTEST", "I"));
+      db.dbCommit(true);
+      db.dbDrop();
+      Properties in = new Properties();
+      in.put("LogsViewList", "YES");
+      in.put("StartDate", "yesterday");
+      Vector seen = new Vector();
+      page(in, seen);
+      assertTrue(seen.toString(), seen.contains("LogsViewTest 1"));
+      assertFalse(seen.toString(), seen.contains("LogsViewTest 2"));
+   }
+
    static int count(Vector v, String item) {
       int n = 0;
       for (int i = 0; i < v.size(); i++)

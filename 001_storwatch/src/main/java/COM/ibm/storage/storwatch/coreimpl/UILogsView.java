@@ -819,8 +819,9 @@ public class UILogsView implements RequestProcessor, DBConst {
 	    // page as LocalDatePattern.
 	    modLclPtrn = modLclPtrn.toUpperCase(instLoc);
 	
-	    // With no StartDate posted, the window starts at midnight of the previous day.
-	    if (StartDate == null) {
+	    // With no StartDate posted, or one that is not a date of the pattern, the window starts at
+	    // midnight of the previous day.
+	    if (StartDate == null || convertStringToDate(StartDate, D_VSXFORM) == null) {
 		// default start date is yesterday
 		int calField = Calendar.DATE;
 		Date colnowDt;
