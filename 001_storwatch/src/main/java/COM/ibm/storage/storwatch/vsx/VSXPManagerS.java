@@ -914,7 +914,7 @@ public class VSXPManagerS {
     *
     * @param strServer Server name.
     * @param response Response whose port the secondary responses are read from.
-    * @return Object the response carrying info, any other object, or null after ten null reads
+    * @return Object the response carrying info, any other object, or null after ten null or timed-out reads
     */
     private Object getSecondaries( String strServer,
                                    Object response ) 
@@ -933,9 +933,10 @@ public class VSXPManagerS {
                 o = input.readObject();
                 iResponses++;
             } catch(InterruptedIOException intioe ){
-                // read timed out, read again
+                // read timed out: it counts as a null read, then read again
+                iResponses++;
             }
-            // done after ten null reads, on a non-response object or on a response carrying info
+            // done after ten null or timed-out reads, on a non-response object or on a response carrying info
             if (o == null && iResponses > 9
                 || o != null && (!(o instanceof rsResponse) || ((rsResponse)o).info() != null)) {
                 return o;
