@@ -31,12 +31,12 @@ public class VSXRollupTaskTest {
    static final String[] COUNTERS = {"PC_N_IO_R", "PC_N_IO_W", "PC_N_CH_R", "PC_N_CH_W", "PC_D2C", "PC_C2D",
       "PC_S_IO_R", "PC_S_IO_W", "PC_S_CH_R", "PC_S_CH_W", "PC_SEQ_D2C", "PC_RMR_IO", "PC_RMR_CH"};
 
-   /** A 20-minute sample of a volume: 1 read and 0.5 writes a second, 90 % of the reads hits. */
-   static void sample(Database db, Integer task, String serial, Date day, int vol, String from, String to)
-      throws Exception {
+   /** A 20-minute sample of a volume of cluster 1: 1 read and 0.5 writes a second, 90 % of the reads hits. */
+   static void sample(Database db, Integer task, String serial, Date day, int lss, String array, int vol, String from,
+                      String to) throws Exception {
       Vector cols = v("P_TASK", "M_MACH_SN", "M_CLUSTER_N", "M_LSS_LA", "M_ARRAY_ID", "M_VOL_NUM", "PC_DATE_B",
                       "PC_TIME_B", "PC_DATE_E", "PC_TIME_E", "P_COMM", "PC_B_HR_PRCT", "PC_INT_SECS");
-      Vector vals = v(task, serial, new Integer(1), new Integer(0), "0A1", new Integer(vol), day, Time.valueOf(from),
+      Vector vals = v(task, serial, new Integer(1), new Integer(lss), array, new Integer(vol), day, Time.valueOf(from),
                       day, Time.valueOf(to), new Integer(0), new Integer(100), new Integer(1200));
       int[] counts = {1200, 600, 1080, 600, 120, 600, 0, 0, 0, 0, 0, 0, 0};
       for (int i = 0; i < COUNTERS.length; i++) {
@@ -55,18 +55,41 @@ public class VSXRollupTaskTest {
                     new Integer(util), new Integer(ior), new Integer(msr)));
    }
 
+   static Date yesterday() {
+      return Date.valueOf(new Date(System.currentTimeMillis() - 24L * 3600 * 1000).toString());
+   }
+
+   /** The two clusters of the server as the collection stores them. */
+   static void clusters(Database db, Integer task, String serial) throws Exception {
+      for (int c = 1; c <= 2; c++)
+         db.dbInsert("VPVPD", v("P_TASK", "M_MACH_SN", "M_MACH_TY", "M_MODEL_N", "M_CLUSTER_N", "M_RAM", "M_NVS"),
+                     v(task, serial, "2105", "F20", new Integer(c), new Integer(8192), new Integer(384)));
+   }
+
+   /** Runs the data preparation (VPR) as its schedule does. */
+   static RegistrationAPI prepare(String serial) throws Exception {
+      StorWatchServlet.startApplications();
+      RegistrationAPI reg = (RegistrationAPI) APIFactory.getAPI("RegistrationAPI");
+      ScheduledTask prep = (ScheduledTask) reg.getScheduledTask("VPR").newInstance();
+      Schedule sched = new Schedule();
+      sched.setId(serial);
+      sched.setCreator("tester");
+      sched.setType("VPR");
+      sched.setSeqNum(next("I_SCHH_TASK_SEQ"));
+      prep.init(sched);
+      prep.run();
+      return reg;
+   }
+
    @Test
    public void preparationFillsTheHourTablesOfTheSampledHours() throws Exception {
       Integer task = next("I_SCHH_TASK_SEQ");
       String serial = "R" + task;
-      Date day = new Date(System.currentTimeMillis() - 24L * 3600 * 1000);
-      day = Date.valueOf(day.toString());
+      Date day = yesterday();
       Database db = APIFactory.getDatabase(true);
       try {
          // the configuration the collection stored: two clusters, one array of two CKD volumes
-         for (int c = 1; c <= 2; c++)
-            db.dbInsert("VPVPD", v("P_TASK", "M_MACH_SN", "M_MACH_TY", "M_MODEL_N", "M_CLUSTER_N", "M_RAM", "M_NVS"),
-                        v(task, serial, "2105", "F20", new Integer(c), new Integer(8192), new Integer(384)));
+         clusters(db, task, serial);
          // arrays 0A1 and 0A2 on adapter 3, loop A; 0A3 is not in the configuration
          for (int g = 1; g <= 2; g++)
             db.dbInsert("VPCFG", v("P_TASK", "M_MACH_SN", "M_CLUSTER_N", "M_CARD_NUM", "M_LSS_LA", "M_ARRAY_ID",
@@ -82,28 +105,17 @@ public class VSXRollupTaskTest {
             db.dbInsert("VPVOL", v("P_TASK", "M_MACH_SN", "M_LSS_LA", "M_VOL_NUM", "M_VOL_TY", "M_VOL_ADDR"),
                         v(task, serial, new Integer(0), new Integer(vol), "C", "10000" + vol));
          for (int vol = 0; vol < 2; vol++) {
-            sample(db, task, serial, day, vol, "10:00:00", "10:20:00");
-            sample(db, task, serial, day, vol, "10:20:00", "10:40:00");
+            sample(db, task, serial, day, 0, "0A1", vol, "10:00:00", "10:20:00");
+            sample(db, task, serial, day, 0, "0A1", vol, "10:20:00", "10:40:00");
          }
-         sample(db, task, serial, day, 0, "11:00:00", "11:20:00");
+         sample(db, task, serial, day, 0, "0A1", 0, "11:00:00", "11:20:00");
       } finally {
          db.dbDrop();
       }
 
-      StorWatchServlet.startApplications();
-      RegistrationAPI reg = (RegistrationAPI) APIFactory.getAPI("RegistrationAPI");
-      ScheduledTask prep = (ScheduledTask) reg.getScheduledTask("VPR").newInstance();
-      Schedule sched = new Schedule();
-      sched.setId(serial);
-      sched.setCreator("tester");
-      sched.setType("VPR");
-      sched.setSeqNum(next("I_SCHH_TASK_SEQ"));
-      prep.init(sched);
-      prep.run();
+      prepare(serial);
       // a second run prepares the last hour (11) again and replaces its rows
-      prep = (ScheduledTask) reg.getScheduledTask("VPR").newInstance();
-      prep.init(sched);
-      prep.run();
+      RegistrationAPI reg = prepare(serial);
 
       Integer idx = (Integer) ((Vector) query("VPSNX", "I_VSM_IDX", "I_VSM_SN", serial).elementAt(0)).elementAt(0);
       Vector vols = query("VPHVOL", "I_PR_HOUR, I_VOL_NUM, I_VOL_ADDR, Q_HR_TOT_IO_REQS, Q_HR_CACHE_HIT_R, Q_HR_IO_RATE",
@@ -149,5 +161,46 @@ public class VSXRollupTaskTest {
       String page = reg.getRequestProcessor("VSXPerfRDiskS").serviceRequest(ctx, in).getProperty("content");
       assertTrue(page, page.contains("<B>1</B></FONT></td><td ALIGN=right BGCOLOR=#FFFFFF><B>46</B></td>"
                                      + "<td ALIGN=right BGCOLOR=#FFCC66><B>70</B></td><td ALIGN=right><B>50</B>"));
+   }
+
+   /**
+    * Array 23 of LSS 1 and array 3 of LSS 12 stay two arrays on their own adapters; a volume with a
+    * sample of an older collection in the hour marks a configuration change.
+    */
+   @Test
+   public void arraysOfLikeKeysStayApartAndAnOlderCollectionIsAConfigurationChange() throws Exception {
+      Integer older = next("I_SCHH_TASK_SEQ");
+      Integer task = next("I_SCHH_TASK_SEQ");
+      String serial = "R" + task;
+      Date day = yesterday();
+      Database db = APIFactory.getDatabase(true);
+      try {
+         clusters(db, task, serial);
+         Object[][] arrays = {{new Integer(1), "23", new Integer(3), "A"}, {new Integer(12), "3", new Integer(4), "B"}};
+         for (int a = 0; a < arrays.length; a++) {
+            db.dbInsert("VPCFG", v("P_TASK", "M_MACH_SN", "M_CLUSTER_N", "M_CARD_NUM", "M_LSS_LA", "M_ARRAY_ID",
+                                   "M_LOOP_ID", "M_GRP_NUM", "M_DISK_NUM"),
+                        v(task, serial, new Integer(1), arrays[a][2], arrays[a][0], arrays[a][1], arrays[a][3],
+                          new Integer(1), new Integer(0)));
+            db.dbInsert("VPVOL", v("P_TASK", "M_MACH_SN", "M_LSS_LA", "M_VOL_NUM", "M_VOL_TY", "M_VOL_ADDR"),
+                        v(task, serial, arrays[a][0], new Integer(0), "C", "1000" + a));
+         }
+         sample(db, older, serial, day, 1, "23", 0, "10:00:00", "10:20:00");
+         sample(db, task, serial, day, 1, "23", 0, "10:20:00", "10:40:00");
+         sample(db, task, serial, day, 12, "3", 0, "10:20:00", "10:40:00");
+      } finally {
+         db.dbDrop();
+      }
+      prepare(serial);
+
+      Integer idx = (Integer) ((Vector) query("VPSNX", "I_VSM_IDX", "I_VSM_SN", serial).elementAt(0)).elementAt(0);
+      Vector vols = query("VPHVOL", "I_CARD_NO, I_LOOP_ID, I_VOL_ADDR, C_PR_CONFIG_CHG", "I_MACH_IDX", idx);
+      assertTrue(vols.toString(), vols.contains(v(3, "A", "10000", -1)));
+      assertTrue(vols.toString(), vols.contains(v(4, "B", "10001", 0)));
+      assertEquals(2, vols.size());
+      Vector ads = query("VPHADCAC", "I_CARD_NO, I_LOOP_ID, Q_HR_ARRAYS, C_PR_CONFIG_CHG", "I_MACH_IDX", idx);
+      assertTrue(ads.toString(), ads.contains(v(3, "A", 1, -1)));
+      assertTrue(ads.toString(), ads.contains(v(4, "B", 1, 0)));
+      assertEquals(2, ads.size());
    }
 }

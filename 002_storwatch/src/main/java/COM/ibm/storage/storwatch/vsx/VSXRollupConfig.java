@@ -289,9 +289,9 @@ public class VSXRollupConfig
                 grp = (Integer)( ((Vector)ret.elementAt(i)).elementAt(5) );
                 disk = (Integer)( ((Vector)ret.elementAt(i)).elementAt(6) );
               
-                // The adapter key joins cluster, LSS and array id; a repeated combination
+                // The adapter key joins cluster, LSS and array id with dashes; a repeated combination
                 // overwrites the earlier map entry while its array slot stays filled.
-                adapterIndexKey = ptask.toString().trim() + machineSN.trim() + cluster.toString().trim() + lssLa.toString().trim() + arrayId.trim();
+                adapterIndexKey = ptask.toString().trim() + machineSN.trim() + cluster.toString().trim() + "-" + lssLa.toString().trim() + "-" + arrayId.trim();
                 adapterIndexes.put( adapterIndexKey, new Integer(adapterNum) );                   
               
                 card[adapterNum] = cardNumber.intValue();          

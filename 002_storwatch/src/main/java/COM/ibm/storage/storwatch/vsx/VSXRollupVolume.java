@@ -125,7 +125,8 @@ public class VSXRollupVolume  {
         VPCCH_CAC2DISK_ALL     = 14,
         VPCCH_RECMODE_R        = 15,
         VPCCH_RECMODE_CH       = 16,
-        VPCCH_SECONDS          = 17;
+        VPCCH_SECONDS          = 17,
+        VPCCH_PTASK            = 18;
 
     // Key columns used when deleting previous hourly records
     private static Vector vphDeleteKeyList = new Vector(3);
@@ -484,11 +485,11 @@ public class VSXRollupVolume  {
 		curCluster = (Integer)((Vector)distinctArrays.elementAt(row)).elementAt(0);
 		curLss = (Integer)((Vector)distinctArrays.elementAt(row)).elementAt(1);
 		curArrayId = (String)((Vector)distinctArrays.elementAt(row)).elementAt(2);
-		// The key joins the cluster, LSS and array ID with no separator. The query may return the
+		// The key joins the cluster, LSS and array ID with dashes. The query may return the
 		// same array twice when the IDs differ only by trailing blanks, and those duplicates are
 		// dropped here. As a result, arrayCount can be smaller than nbrDistinct, and the arrays
 		// sized by nbrDistinct may have unused tail slots.
-		String arrayKey = curCluster.toString().trim() + curLss.toString().trim() + curArrayId.trim();
+		String arrayKey = curCluster.toString().trim() + "-" + curLss.toString().trim() + "-" + curArrayId.trim();
 		if (arrayKeyToLocal.get(arrayKey) != null) {
 		    System.out.println("A secondary untrimmed arrayId was obtained from this query with ID "
 				       + curArrayId + ".  This id will be ignored.");
@@ -575,8 +576,8 @@ public class VSXRollupVolume  {
 
 	    // Resolve the configuration of each array and collect the distinct adapters
 	    for (int a = 0; a < nbrArrays; a++) {
-		String arrayKey = arrayClusters[a].toString().trim() + arrayLss[a].toString().trim()
-		    + arrayIds[a].trim();
+		String arrayKey = arrayClusters[a].toString().trim() + "-" + arrayLss[a].toString().trim()
+		    + "-" + arrayIds[a].trim();
 		// The global configuration key is max p_task followed by the trimmed serial and the array
 		// key. Lookups for arrays, clusters and volumes all use the highest p_task of the hour.
 		String globalKey = maxPtaskInt.toString().trim() + machineSN.trim() + arrayKey.trim();
@@ -674,9 +675,10 @@ public class VSXRollupVolume  {
 		// records that begin in this hour but end outside it contribute PC_B_HR_PRCT percent of
 		// each counter; records that end in this hour but began outside it contribute the
 		// remaining 100 - PC_B_HR_PRCT percent. With PC_B_HR_PRCT = 25 and PC_N_IO_R = 400, the
-		// beginning hour gets 100 and the ending hour gets 300. The outer ORDER BY groups rows of
-		// one volume together, which the accumulation loop below depends on.
-		volSumStmt = dbAccess.dbPrepStatement("(select M_CLUSTER_N,M_LSS_LA,M_ARRAY_ID,M_VOL_NUM,    SUM(PC_N_IO_R),SUM(PC_N_IO_W),SUM(PC_S_IO_R),SUM(PC_S_IO_W),   SUM(PC_N_CH_R),SUM(PC_N_CH_W),SUM(PC_S_CH_R),SUM(PC_S_CH_W),   SUM(PC_D2C),SUM(PC_SEQ_D2C),SUM(PC_C2D),SUM(PC_RMR_IO),SUM(PC_RMR_CH),   SUM(PC_INT_SECS) from vpcch where M_MACH_SN= ? and PC_DATE_B= ?    and PC_TIME_E>= ? and PC_TIME_E< ?    and PC_TIME_B>= ? and PC_TIME_B< ? and P_COMM>= 0    GROUP by M_CLUSTER_N,M_LSS_LA,M_ARRAY_ID,M_VOL_NUM UNION ALL select M_CLUSTER_N,M_LSS_LA,M_ARRAY_ID,M_VOL_NUM,  CAST((CAST (PC_N_IO_R as DOUBLE ) * PC_B_HR_PRCT)/100 AS INTEGER),  CAST((CAST (PC_N_IO_W as DOUBLE ) * PC_B_HR_PRCT)/100 AS INTEGER),  CAST((CAST (PC_S_IO_R as DOUBLE ) * PC_B_HR_PRCT)/100 AS INTEGER),  CAST((CAST (PC_S_IO_W as DOUBLE ) * PC_B_HR_PRCT)/100 AS INTEGER),  CAST((CAST (PC_N_CH_R as DOUBLE ) * PC_B_HR_PRCT)/100 AS INTEGER),  CAST((CAST (PC_N_CH_W as DOUBLE ) * PC_B_HR_PRCT)/100 AS INTEGER),  CAST((CAST (PC_S_CH_R as DOUBLE ) * PC_B_HR_PRCT)/100 AS INTEGER),  CAST((CAST (PC_S_CH_W as DOUBLE ) * PC_B_HR_PRCT)/100 AS INTEGER),  CAST((CAST (PC_D2C as DOUBLE ) * PC_B_HR_PRCT)/100 AS INTEGER),  CAST((CAST (PC_SEQ_D2C as DOUBLE ) * PC_B_HR_PRCT)/100 AS INTEGER),  CAST((CAST (PC_C2D as DOUBLE ) * PC_B_HR_PRCT)/100 AS INTEGER),  CAST((CAST (PC_RMR_IO as DOUBLE ) * PC_B_HR_PRCT)/100 AS INTEGER),  CAST((CAST (PC_RMR_CH as DOUBLE ) * PC_B_HR_PRCT)/100 AS INTEGER),  CAST((CAST (PC_INT_SECS as DOUBLE ) * PC_B_HR_PRCT)/100  AS INTEGER)from vpcch where M_MACH_SN= ? and PC_DATE_B= ?    and NOT(PC_TIME_E>= ? and PC_TIME_E< ? )   and PC_TIME_B>= ? and PC_TIME_B< ? and P_COMM>= 0    UNION ALL select M_CLUSTER_N,M_LSS_LA,M_ARRAY_ID,M_VOL_NUM,  CAST((CAST (PC_N_IO_R as DOUBLE ) * (100-PC_B_HR_PRCT))/100 AS INTEGER),  CAST((CAST (PC_N_IO_W as DOUBLE ) * (100-PC_B_HR_PRCT))/100 AS INTEGER),  CAST((CAST (PC_S_IO_R as DOUBLE ) * (100-PC_B_HR_PRCT))/100 AS INTEGER),  CAST((CAST (PC_S_IO_W as DOUBLE ) * (100-PC_B_HR_PRCT))/100 AS INTEGER),  CAST((CAST (PC_N_CH_R as DOUBLE ) * (100-PC_B_HR_PRCT))/100 AS INTEGER),  CAST((CAST (PC_N_CH_W as DOUBLE ) * (100-PC_B_HR_PRCT))/100 AS INTEGER),  CAST((CAST (PC_S_CH_R as DOUBLE ) * (100-PC_B_HR_PRCT))/100 AS INTEGER),  CAST((CAST (PC_S_CH_W as DOUBLE ) * (100-PC_B_HR_PRCT))/100 AS INTEGER),  CAST((CAST (PC_D2C as DOUBLE ) * (100-PC_B_HR_PRCT))/100 AS INTEGER),  CAST((CAST (PC_SEQ_D2C as DOUBLE ) * (100-PC_B_HR_PRCT))/100 AS INTEGER),  CAST((CAST (PC_C2D as DOUBLE ) * (100-PC_B_HR_PRCT))/100 AS INTEGER),  CAST((CAST (PC_RMR_IO as DOUBLE ) * (100-PC_B_HR_PRCT))/100 AS INTEGER),  CAST((CAST (PC_RMR_CH as DOUBLE ) * (100-PC_B_HR_PRCT))/100 AS INTEGER),  CAST((CAST (PC_INT_SECS as DOUBLE ) * (100-PC_B_HR_PRCT))/100 AS INTEGER) from vpcch where M_MACH_SN= ? and PC_DATE_E= ?    and PC_TIME_E>= ? and PC_TIME_E< ?    and NOT(PC_TIME_B>= ? and PC_TIME_B< ? ) and P_COMM>= 0 ) order by M_CLUSTER_N,M_LSS_LA,M_ARRAY_ID,M_VOL_NUM   ");
+		// beginning hour gets 100 and the ending hour gets 300. Each row ends with its p_task, the
+		// lowest one for a summed volume. The outer ORDER BY groups rows of one volume together,
+		// which the accumulation loop below depends on.
+		volSumStmt = dbAccess.dbPrepStatement("(select M_CLUSTER_N,M_LSS_LA,M_ARRAY_ID,M_VOL_NUM,    SUM(PC_N_IO_R),SUM(PC_N_IO_W),SUM(PC_S_IO_R),SUM(PC_S_IO_W),   SUM(PC_N_CH_R),SUM(PC_N_CH_W),SUM(PC_S_CH_R),SUM(PC_S_CH_W),   SUM(PC_D2C),SUM(PC_SEQ_D2C),SUM(PC_C2D),SUM(PC_RMR_IO),SUM(PC_RMR_CH),   SUM(PC_INT_SECS),MIN(P_TASK) from vpcch where M_MACH_SN= ? and PC_DATE_B= ?    and PC_TIME_E>= ? and PC_TIME_E< ?    and PC_TIME_B>= ? and PC_TIME_B< ? and P_COMM>= 0    GROUP by M_CLUSTER_N,M_LSS_LA,M_ARRAY_ID,M_VOL_NUM UNION ALL select M_CLUSTER_N,M_LSS_LA,M_ARRAY_ID,M_VOL_NUM,  CAST((CAST (PC_N_IO_R as DOUBLE ) * PC_B_HR_PRCT)/100 AS INTEGER),  CAST((CAST (PC_N_IO_W as DOUBLE ) * PC_B_HR_PRCT)/100 AS INTEGER),  CAST((CAST (PC_S_IO_R as DOUBLE ) * PC_B_HR_PRCT)/100 AS INTEGER),  CAST((CAST (PC_S_IO_W as DOUBLE ) * PC_B_HR_PRCT)/100 AS INTEGER),  CAST((CAST (PC_N_CH_R as DOUBLE ) * PC_B_HR_PRCT)/100 AS INTEGER),  CAST((CAST (PC_N_CH_W as DOUBLE ) * PC_B_HR_PRCT)/100 AS INTEGER),  CAST((CAST (PC_S_CH_R as DOUBLE ) * PC_B_HR_PRCT)/100 AS INTEGER),  CAST((CAST (PC_S_CH_W as DOUBLE ) * PC_B_HR_PRCT)/100 AS INTEGER),  CAST((CAST (PC_D2C as DOUBLE ) * PC_B_HR_PRCT)/100 AS INTEGER),  CAST((CAST (PC_SEQ_D2C as DOUBLE ) * PC_B_HR_PRCT)/100 AS INTEGER),  CAST((CAST (PC_C2D as DOUBLE ) * PC_B_HR_PRCT)/100 AS INTEGER),  CAST((CAST (PC_RMR_IO as DOUBLE ) * PC_B_HR_PRCT)/100 AS INTEGER),  CAST((CAST (PC_RMR_CH as DOUBLE ) * PC_B_HR_PRCT)/100 AS INTEGER),  CAST((CAST (PC_INT_SECS as DOUBLE ) * PC_B_HR_PRCT)/100  AS INTEGER),P_TASK from vpcch where M_MACH_SN= ? and PC_DATE_B= ?    and NOT(PC_TIME_E>= ? and PC_TIME_E< ? )   and PC_TIME_B>= ? and PC_TIME_B< ? and P_COMM>= 0    UNION ALL select M_CLUSTER_N,M_LSS_LA,M_ARRAY_ID,M_VOL_NUM,  CAST((CAST (PC_N_IO_R as DOUBLE ) * (100-PC_B_HR_PRCT))/100 AS INTEGER),  CAST((CAST (PC_N_IO_W as DOUBLE ) * (100-PC_B_HR_PRCT))/100 AS INTEGER),  CAST((CAST (PC_S_IO_R as DOUBLE ) * (100-PC_B_HR_PRCT))/100 AS INTEGER),  CAST((CAST (PC_S_IO_W as DOUBLE ) * (100-PC_B_HR_PRCT))/100 AS INTEGER),  CAST((CAST (PC_N_CH_R as DOUBLE ) * (100-PC_B_HR_PRCT))/100 AS INTEGER),  CAST((CAST (PC_N_CH_W as DOUBLE ) * (100-PC_B_HR_PRCT))/100 AS INTEGER),  CAST((CAST (PC_S_CH_R as DOUBLE ) * (100-PC_B_HR_PRCT))/100 AS INTEGER),  CAST((CAST (PC_S_CH_W as DOUBLE ) * (100-PC_B_HR_PRCT))/100 AS INTEGER),  CAST((CAST (PC_D2C as DOUBLE ) * (100-PC_B_HR_PRCT))/100 AS INTEGER),  CAST((CAST (PC_SEQ_D2C as DOUBLE ) * (100-PC_B_HR_PRCT))/100 AS INTEGER),  CAST((CAST (PC_C2D as DOUBLE ) * (100-PC_B_HR_PRCT))/100 AS INTEGER),  CAST((CAST (PC_RMR_IO as DOUBLE ) * (100-PC_B_HR_PRCT))/100 AS INTEGER),  CAST((CAST (PC_RMR_CH as DOUBLE ) * (100-PC_B_HR_PRCT))/100 AS INTEGER),  CAST((CAST (PC_INT_SECS as DOUBLE ) * (100-PC_B_HR_PRCT))/100 AS INTEGER),P_TASK from vpcch where M_MACH_SN= ? and PC_DATE_E= ?    and PC_TIME_E>= ? and PC_TIME_E< ?    and NOT(PC_TIME_B>= ? and PC_TIME_B< ? ) and P_COMM>= 0 ) order by M_CLUSTER_N,M_LSS_LA,M_ARRAY_ID,M_VOL_NUM   ");
 	    }
 	    // The statement has six placeholders in each of its three parts, all bound in the same
 	    // order (serial, date, hour start, hour end, hour start, hour end), so 18 values are
@@ -705,7 +707,7 @@ public class VSXRollupVolume  {
 		boolean firstOfArray = true;
 
 		for (int r = 0; r < nbrVolRows; r++) {
-		    Integer ptask = maxPtaskInt;
+		    Integer ptask = (Integer)((Vector)volRows.elementAt(r)).elementAt(VPCCH_PTASK);
 		    String volMachineSN = machineSN;
 		    Vector volRow = (Vector)volRows.elementAt(r);
 		    Integer rowCluster = (Integer)volRow.elementAt(VPCCH_CLUSTER);
@@ -732,8 +734,8 @@ public class VSXRollupVolume  {
 			sampleRecs++;
 		    }
 
-		    Integer arrayLocal = (Integer)arrayKeyToLocal.get(rowCluster.toString().trim()
-								      + rowLss.toString().trim() + rowArrayId.trim());
+		    Integer arrayLocal = (Integer)arrayKeyToLocal.get(rowCluster.toString().trim() + "-"
+								      + rowLss.toString().trim() + "-" + rowArrayId.trim());
 		    if (arrayLocal == null) {
 			errbuf.append(messageWriter.format("VSRollup.error.arrayhash",
 							   new Object[]{rowCluster, rowLss, rowArrayId, volMachineSN}));
