@@ -99,5 +99,9 @@ public class SpaceMonitorSubmitTest {
       assertTrue(page, page.contains(MessageFormat.format(rb.getString("spaceMonitor.greater"),
                                                           rb.getString("spaceMonitor.wp") + " ", rb.getString("spaceMonitor.cp"))));
       assertTrue(page, page.contains("name=\"warningp\" value=\"80\""));
+      // a value longer than the threshold column is not saved, and the page says so
+      page = submit("0000000000000000000000085", "90", "50", "20");
+      assertTrue(page, page.contains(MessageFormat.format(rb.getString("spaceMonitor.exception"), "")));
+      assertTrue(page, page.contains("name=\"warningp\" value=\"80\""));
    }
 }

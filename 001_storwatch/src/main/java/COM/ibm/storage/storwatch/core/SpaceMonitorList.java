@@ -208,13 +208,14 @@ public int update(String critical, String warning, String mb_critical, String mb
     msg = mw.format("DBmon.DBAccessUpdate",args);
     // keep only the first word of the message
     errMessageTheshold = msg.substring(0,msg.indexOf(' '));
+    throw de;
   }
   finally
   {
   	if( conn != null)
   		try {((IBMConnection) conn).releaseIBMConnection();} catch (Exception noexc) {}
   }
-  // Always 0; a failure shows up only in errMessageTheshold.
+  // 0 once the thresholds are saved; a failure is thrown after its message is written.
   return status;
  } 
 
