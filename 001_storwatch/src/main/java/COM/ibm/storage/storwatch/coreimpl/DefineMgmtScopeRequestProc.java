@@ -125,7 +125,12 @@ public class DefineMgmtScopeRequestProc implements RequestProcessor {
       String[] rangeArray = new String[ranges.size()];
       ranges.copyInto(rangeArray);
       bean.setIPAddressRanges(rangeArray);
-      ((ManagementScopeImpl) ManagementScopeImpl.getInstance()).updateMgmtScope(bean, types);
+      try {
+         ((ManagementScopeImpl) ManagementScopeImpl.getInstance()).updateMgmtScope(bean, types);
+      } catch (DBException e) {
+         mw.traceException(e);
+         return mw.format("MgmtScope.DBException", new Object[] {e.getMessage()});
+      }
 
       DiscoveryHelper[] helpers = ((RegistrationAPI) APIFactory.getAPI("RegistrationAPI")).getDiscoveryHelpers();
       for (int i = 0; i < helpers.length; i++)

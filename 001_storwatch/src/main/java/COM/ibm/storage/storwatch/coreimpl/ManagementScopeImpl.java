@@ -638,11 +638,12 @@ public class ManagementScopeImpl implements ManagementScopeAPI, DBConst{
 	 *	Update the Management Scope for the server.
 	 *  Replaces the contents of the CSIPA (IP Address) and CSSTY (Selected Service Types
 	 *  and Ports) tables with the given data and invalidates the cached query results.
+	 *  A database failure rolls the change back and is thrown to the caller.
 	 */
 	void updateMgmtScope (
 		ManagementScopeBean mgmtScopeBeanRef
 		, Vector serviceTypes
-		) {
+		) throws DBException {
 
  		messageWriter = messagesAPI.createMessageWriter
             (locale_scope, "CORE", 
@@ -717,6 +718,7 @@ public class ManagementScopeImpl implements ManagementScopeAPI, DBConst{
 				}
 			} // end if != null
 			messageWriter.traceException(exc);
+			throw exc;
 		}
 		finally {
 			if (database != null) {
