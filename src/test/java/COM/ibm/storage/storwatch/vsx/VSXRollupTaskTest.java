@@ -66,6 +66,21 @@ public class VSXRollupTaskTest {
                      v(task, serial, "2105", "F20", new Integer(c), new Integer(8192), new Integer(384)));
    }
 
+   /** The configuration of an array of cluster 1: its adapter card, loop and disk group (disk 0). */
+   static void array(Database db, Integer task, String serial, int lss, String array, int card, String loop, int grp)
+      throws Exception {
+      db.dbInsert("VPCFG", v("P_TASK", "M_MACH_SN", "M_CLUSTER_N", "M_CARD_NUM", "M_LSS_LA", "M_ARRAY_ID", "M_LOOP_ID",
+                             "M_GRP_NUM", "M_DISK_NUM"),
+                  v(task, serial, new Integer(1), new Integer(card), new Integer(lss), array, loop, new Integer(grp),
+                    new Integer(0)));
+   }
+
+   /** The configuration of a CKD volume of an LSS. */
+   static void volume(Database db, Integer task, String serial, int lss, int vol, String addr) throws Exception {
+      db.dbInsert("VPVOL", v("P_TASK", "M_MACH_SN", "M_LSS_LA", "M_VOL_NUM", "M_VOL_TY", "M_VOL_ADDR"),
+                  v(task, serial, new Integer(lss), new Integer(vol), "C", addr));
+   }
+
    /** Runs the data preparation (VPR) as its schedule does. */
    static RegistrationAPI prepare(String serial) throws Exception {
       StorWatchServlet.startApplications();
@@ -92,18 +107,14 @@ public class VSXRollupTaskTest {
          clusters(db, task, serial);
          // arrays 0A1 and 0A2 on adapter 3, loop A; 0A3 is not in the configuration
          for (int g = 1; g <= 2; g++)
-            db.dbInsert("VPCFG", v("P_TASK", "M_MACH_SN", "M_CLUSTER_N", "M_CARD_NUM", "M_LSS_LA", "M_ARRAY_ID",
-                                   "M_LOOP_ID", "M_GRP_NUM", "M_DISK_NUM"),
-                        v(task, serial, new Integer(1), new Integer(3), new Integer(0), "0A" + g, "A", new Integer(g),
-                          new Integer(0)));
+            array(db, task, serial, 0, "0A" + g, 3, "A", g);
          rank(db, task, serial, day, "0A1", "10:00:00", "10:20:00", 40, 100, 8);
          rank(db, task, serial, day, "0A1", "10:20:00", "10:40:00", 60, 200, 12);
          rank(db, task, serial, day, "0A2", "10:20:00", "10:40:00", 20, 30, 5);
          rank(db, task, serial, day, "0A1", "11:00:00", "11:20:00", 70, 50, 4);
          rank(db, task, serial, day, "0A3", "11:00:00", "11:20:00", 10, 20, 3);
          for (int vol = 0; vol < 2; vol++)
-            db.dbInsert("VPVOL", v("P_TASK", "M_MACH_SN", "M_LSS_LA", "M_VOL_NUM", "M_VOL_TY", "M_VOL_ADDR"),
-                        v(task, serial, new Integer(0), new Integer(vol), "C", "10000" + vol));
+            volume(db, task, serial, 0, vol, "10000" + vol);
          for (int vol = 0; vol < 2; vol++) {
             sample(db, task, serial, day, 0, "0A1", vol, "10:00:00", "10:20:00");
             sample(db, task, serial, day, 0, "0A1", vol, "10:20:00", "10:40:00");
@@ -176,15 +187,10 @@ public class VSXRollupTaskTest {
       Database db = APIFactory.getDatabase(true);
       try {
          clusters(db, task, serial);
-         Object[][] arrays = {{new Integer(1), "23", new Integer(3), "A"}, {new Integer(12), "3", new Integer(4), "B"}};
-         for (int a = 0; a < arrays.length; a++) {
-            db.dbInsert("VPCFG", v("P_TASK", "M_MACH_SN", "M_CLUSTER_N", "M_CARD_NUM", "M_LSS_LA", "M_ARRAY_ID",
-                                   "M_LOOP_ID", "M_GRP_NUM", "M_DISK_NUM"),
-                        v(task, serial, new Integer(1), arrays[a][2], arrays[a][0], arrays[a][1], arrays[a][3],
-                          new Integer(1), new Integer(0)));
-            db.dbInsert("VPVOL", v("P_TASK", "M_MACH_SN", "M_LSS_LA", "M_VOL_NUM", "M_VOL_TY", "M_VOL_ADDR"),
-                        v(task, serial, arrays[a][0], new Integer(0), "C", "1000" + a));
-         }
+         array(db, task, serial, 1, "23", 3, "A", 1);
+         array(db, task, serial, 12, "3", 4, "B", 1);
+         volume(db, task, serial, 1, 0, "10000");
+         volume(db, task, serial, 12, 0, "10001");
          sample(db, older, serial, day, 1, "23", 0, "10:00:00", "10:20:00");
          sample(db, task, serial, day, 1, "23", 0, "10:20:00", "10:40:00");
          sample(db, task, serial, day, 12, "3", 0, "10:20:00", "10:40:00");
